@@ -1,0 +1,35 @@
+package com.mivolia.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+class CardFlipTwoListener implements Animation.AnimationListener {
+    final MiniGame game;
+    final AnimationSet slideAnimation;
+
+    CardFlipTwoListener(MiniGame game, AnimationSet slideAnimation) {
+        this.game = game;
+        this.slideAnimation = slideAnimation;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        game.gameSounds.playDealSound();
+        if (MiniGame.mainHandler != null) {
+            MiniGame.mainHandler.postDelayed(
+                    new CardFlipTwoRunnable(this),
+                    game.animDuration / 2
+            );
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        game.closeCards[1].setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

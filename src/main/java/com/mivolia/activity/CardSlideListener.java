@@ -1,0 +1,36 @@
+package com.mivolia.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+class CardSlideListener implements Animation.AnimationListener {
+    final MiniGame game;
+    final AnimationSet slideAnimation;
+
+    CardSlideListener(MiniGame game, AnimationSet slideAnimation) {
+        this.game = game;
+        this.slideAnimation = slideAnimation;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        game.gameSounds.playDealSound();
+        if (MiniGame.mainHandler != null) {
+            MiniGame.mainHandler.postDelayed(
+                    new CardSlideStarter(this),
+                    game.animDuration / 2
+            );
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        game.closeCards[0].setVisibility(View.INVISIBLE);
+        game.baseImage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
