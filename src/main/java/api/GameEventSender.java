@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import c.a.b.o;
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.x.k;
-import c.a.b.x.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.mivolia.util.AppManager;
 import com.mivolia.util.Logger;
 import com.mivolia.util.PrefrenceManager;
-import com.wang.avi.R;
+import com.mivolia.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class GameEventSender {
     public static void sendPurchaseTracking(Context cxt, final String type, final String price) {
         Logger.log(logPrefix + " PurchaseTracking data " + type);
         try {
-            o ajax = q.a(cxt);
+            RequestQueue ajax = Volley.newRequestQueue(cxt);
             String url = AppManager.baseUrl + "trackingpurchase";
             JSONObject jo_param = new JSONObject();
             // A failure while filling the body is printed and the POST still goes out, with
@@ -202,19 +202,19 @@ public class GameEventSender {
                 e.printStackTrace();
             }
             // method 1: POST
-            k o_req = new k(1,
-                    url, jo_param, new p.b_2<JSONObject>() {
+            JsonObjectRequest o_req = new JsonObjectRequest(1,
+                    url, jo_param, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Logger.log("PurchaseTracking responce " + response.toString());
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.log("PurchaseTracking url " + error);
                 }
             });
-            ajax.a(o_req);
+            ajax.add(o_req);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -750,9 +750,9 @@ public class GameEventSender {
         JSONObject data = new JSONObject();
         try {
 
-            // The sender "s" is read from PrefrenceManager.O(), unlike sendFriendRequest, where
+            // The sender "s" is read from PrefrenceManager.getUid(), unlike sendFriendRequest, where
             // the caller supplies it.
-            data.put("s", PrefrenceManager.O());
+            data.put("s", PrefrenceManager.getUid());
             data.put("r", fUid);
             data.put("iscom", isCom);
 
@@ -1351,8 +1351,8 @@ public class GameEventSender {
         try {
 
             dt_data.put("isfrom", from);
-            // "gold" is read from PrefrenceManager.N() at send time, and "isauto" is always false.
-            dt_data.put("gold", PrefrenceManager.N());
+            // "gold" is read from PrefrenceManager.getGold() at send time, and "isauto" is always false.
+            dt_data.put("gold", PrefrenceManager.getGold());
             dt_data.put("isauto", false);
 
             en.put("en", "TM");
@@ -1936,14 +1936,14 @@ public class GameEventSender {
      */
 
     public static void sendPlayerProfile(String id) {
-        Logger.log("EVENT id " + PrefrenceManager.B());
+        Logger.log("EVENT id " + PrefrenceManager.getPlayerId());
         // A guest with no stored player id gets no SP event; the id is passed to
         // PrefrenceManager.d with true and the method returns. A non-guest with an empty player id
         // still sends SP with an empty "player_id". A null id throws NullPointerException here,
         // before any event is built.
-        if (id.equals("guest") && PrefrenceManager.B().isEmpty()) {
+        if (id.equals("guest") && PrefrenceManager.getPlayerId().isEmpty()) {
 
-            PrefrenceManager.d(true, id);
+            PrefrenceManager.generateOneSignalIds(true, id);
 
             return;
         }
@@ -1951,25 +1951,25 @@ public class GameEventSender {
         try {
             JSONObject data = new JSONObject();
             data.put("model", Build.MODEL);
-            data.put("player_id", PrefrenceManager.B());
+            data.put("player_id", PrefrenceManager.getPlayerId());
             // An empty stored user type falls back to AppManager.defaultUserType, so "ult" is
             // never sent as an empty string.
-            data.put("ult", PrefrenceManager.w().equals("") ? AppManager.defaultUserType : PrefrenceManager.w());
-            data.put("ue", PrefrenceManager.Q());
-            data.put("gender", PrefrenceManager.r());
-            data.put("fid", PrefrenceManager.o());
-            data.put("gid", PrefrenceManager.q());
-            data.put("fb_token", PrefrenceManager.e());
+            data.put("ult", PrefrenceManager.getType().equals("") ? AppManager.defaultUserType : PrefrenceManager.getType());
+            data.put("ue", PrefrenceManager.getFriendEmail());
+            data.put("gender", PrefrenceManager.getGender());
+            data.put("fid", PrefrenceManager.getFriendId());
+            data.put("gid", PrefrenceManager.getGameId());
+            data.put("fb_token", PrefrenceManager.getToken());
             // "aVersion" takes its value from AppManager.soundLevel, as the exception reports'
             // "version" field does; any change to that field reaches both.
             data.put("aVersion", AppManager.soundLevel);
-            data.put("pn", PrefrenceManager.R());
-            data.put("pp", PrefrenceManager.P());
+            data.put("pn", PrefrenceManager.getFriendName());
+            data.put("pp", PrefrenceManager.getFriendImage());
             data.put("det", "android");
-            data.put("cc", PrefrenceManager.i());
+            data.put("cc", PrefrenceManager.getCountryCode());
             data.put("rfc", AppManager.profileImageUrl);
-            data.put("isRate", PrefrenceManager.u());
-            data.put("DId", PrefrenceManager.s());
+            data.put("isRate", PrefrenceManager.getIsRated());
+            data.put("DId", PrefrenceManager.getSavedDeviceId());
             data.put("aov", Build.VERSION.SDK_INT);
 
             en.put("en", "SP");
@@ -2114,12 +2114,12 @@ public class GameEventSender {
 
     /**
      * Posts an exception report to baseUrl + "EXEInsert", tagged with the app name, device model,
-     * version and the user id from PrefrenceManager.O(). The response is only logged.
+     * version and the user id from PrefrenceManager.getUid(). The response is only logged.
      */
     public static void sendExceptionReport(Context cxt, final String e) {
         Logger.log(logPrefix + " exception data " + e);
         try {
-            o ajax = q.a(cxt);
+            RequestQueue ajax = Volley.newRequestQueue(cxt);
             String url = AppManager.baseUrl + "EXEInsert";
             JSONObject jo_param = new JSONObject();
             try {
@@ -2127,24 +2127,24 @@ public class GameEventSender {
                 jo_param.put("app", cxt.getString(R.string.app_name));
                 jo_param.put("model", Build.MODEL);
                 jo_param.put("version", AppManager.soundLevel);
-                jo_param.put("UID", PrefrenceManager.O());
+                jo_param.put("UID", PrefrenceManager.getUid());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
             // method 1: POST
-            k o_req = new k(1,
-                    url, jo_param, new p.b_2<JSONObject>() {
+            JsonObjectRequest o_req = new JsonObjectRequest(1,
+                    url, jo_param, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Logger.log("Exception responce " + response.toString());
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.log("Exception url " + error);
                 }
             });
-            ajax.a(o_req);
+            ajax.add(o_req);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -2178,7 +2178,7 @@ public class GameEventSender {
      */
     public static void sendExceptionWithScreen(Context cxt, String screen, final String event, final Exception e) {
         try {
-            o ajax = q.a(cxt);
+            RequestQueue ajax = Volley.newRequestQueue(cxt);
             String url = AppManager.baseUrl + "EXEInsert";
             JSONObject jo_param = new JSONObject();
             try {
@@ -2188,24 +2188,24 @@ public class GameEventSender {
                 jo_param.put("model", Build.MODEL);
                 jo_param.put("version", AppManager.soundLevel);
                 jo_param.put("app", cxt.getString(R.string.app_name));
-                jo_param.put("UID", PrefrenceManager.O());
+                jo_param.put("UID", PrefrenceManager.getUid());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
             // method 1: POST
-            k o_req = new k(1,
-                    url, jo_param, new p.b_2<JSONObject>() {
+            JsonObjectRequest o_req = new JsonObjectRequest(1,
+                    url, jo_param, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Logger.log("Exception responce " + response.toString());
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.log("Exception url " + error);
                 }
             });
-            ajax.a(o_req);
+            ajax.add(o_req);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -2235,7 +2235,7 @@ public class GameEventSender {
     public static void sendExceptionSpecial(Context cxt, final JSONObject obj) {
         Logger.log(logPrefix + " exception data special ");
         try {
-            o ajax = q.a(cxt);
+            RequestQueue ajax = Volley.newRequestQueue(cxt);
             String url = AppManager.baseUrl + "EXEInsert";
             JSONObject jo_param = new JSONObject();
             try {
@@ -2247,19 +2247,19 @@ public class GameEventSender {
                 e2.printStackTrace();
             }
             // method 1: POST
-            k o_req = new k(1,
-                    url, jo_param, new p.b_2<JSONObject>() {
+            JsonObjectRequest o_req = new JsonObjectRequest(1,
+                    url, jo_param, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Logger.log("Exception responce " + response.toString());
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.log("Exception url " + error);
                 }
             });
-            ajax.a(o_req);
+            ajax.add(o_req);
         } catch (Exception e3) {
             e3.printStackTrace();
         }

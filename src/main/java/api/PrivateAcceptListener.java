@@ -21,12 +21,12 @@ class PrivateAcceptListener implements View.OnClickListener {
         SocketManager.soundManager.playClick();
         // The handler is read once into a local so the null check and the send use the same
         // reference.
-        Handler LogicHandler = AppManager.logicHandler;
+        Handler LogicHandler = AppManager.uiHandler;
         if(LogicHandler!=null)
             LogicHandler.sendEmptyMessage(1092);
         // The flag is set before the join request goes out, so code reacting to the join already
         // sees the invite as accepted.
-        AppManager.inviteAccepted = true;
+        AppManager.isInvited = true;
         GameEventSender.sendJoinTableFriend(dialog.fromId, dialog.tableId, "noti",dialog.requestType);
         // The timer is cancelled after dismissing so the countdown cannot act on a dialog the user
         // already answered.

@@ -79,22 +79,22 @@ final class PrivateChallengeDialog implements Runnable {
         paramss.topMargin = SocketManager.scaleHeight(60);
         // Sizes use two scalers, SocketManager.scaleHeight and appState.scaleHeight or scaleWidth;
         // they are kept exactly as written because swapping them can change pixels.
-        title.setPadding(0, 0, 0, SocketManager.appState.scaleHeight(40));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(40));
+        title.setPadding(0, 0, 0, SocketManager.appState.scaleHeightInt(40));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(40));
         title.setTypeface(SocketManager.fontManager.robotoBold);
 
         ImageView cross = (ImageView) SocketManager.challengeDialog.findViewById(R.id.close);
         paramss = (FrameLayout.LayoutParams) cross.getLayoutParams();
         paramss.width = paramss.height = SocketManager.scaleHeight(74);
         paramss.topMargin = SocketManager.scaleHeight(24);
-        paramss.rightMargin = SocketManager.appState.scaleWidth(20);
+        paramss.rightMargin = SocketManager.appState.scaleWidthInt(20);
 
         layoutResId = R.id.center_main_linear;
         layoutView = SocketManager.challengeDialog.findViewById(layoutResId);
         paramss = (FrameLayout.LayoutParams) layoutView.getLayoutParams();
         paramss.width = SocketManager.scaleHeight(780);
         paramss.height = SocketManager.scaleHeight(380);
-        paramss.topMargin = SocketManager.appState.scaleHeight(100);
+        paramss.topMargin = SocketManager.appState.scaleHeightInt(100);
 
         dialog = SocketManager.challengeDialog;
         ImageView userImage = (ImageView) dialog.findViewById(R.id.user_img);
@@ -106,16 +106,16 @@ final class PrivateChallengeDialog implements Runnable {
         layoutResId = R.id.text_linear;
         layoutView = dialog.findViewById(layoutResId);
         params = (LinearLayout.LayoutParams) layoutView.getLayoutParams();
-        params.leftMargin = SocketManager.appState.scaleWidth(20);
+        params.leftMargin = SocketManager.appState.scaleWidthInt(20);
 
         TextView name = (TextView) SocketManager.challengeDialog.findViewById(R.id.user_name);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(36));
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(36));
         name.setTypeface(SocketManager.fontManager.robotoBold);
 
         TextView invite = (TextView) SocketManager.challengeDialog.findViewById(R.id.invite_txt);
         params = (LinearLayout.LayoutParams) invite.getLayoutParams();
-        params.topMargin = SocketManager.appState.scaleHeight(10);
-        invite.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        params.topMargin = SocketManager.appState.scaleHeightInt(10);
+        invite.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         invite.setTypeface(SocketManager.fontManager.robotoBold);
 
         RelativeLayout.LayoutParams phead;
@@ -129,25 +129,25 @@ final class PrivateChallengeDialog implements Runnable {
             params.height = SocketManager.scaleHeight(92);
 
             // Only the second pack gets a left gap, so the pair sits flush against the left edge.
-            params.leftMargin = SocketManager.appState.scaleWidth(index == 0 ? 0 : 30);
+            params.leftMargin = SocketManager.appState.scaleWidthInt(index == 0 ? 0 : 30);
 
         }
 
         TextView boot = (TextView) SocketManager.challengeDialog.findViewById(R.id.boot_ammount_txt);
-        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         boot.setTypeface(SocketManager.fontManager.robotoBold);
 
         TextView bootValue = (TextView) SocketManager.challengeDialog.findViewById(R.id.boot_ammount);
-        bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         bootValue.setTypeface(SocketManager.fontManager.robotoBold);
 
         boot = (TextView) SocketManager.challengeDialog.findViewById(R.id.table_type_txt);
-        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         boot.setTypeface(SocketManager.fontManager.robotoBold);
 
 
         TextView tableType = (TextView) SocketManager.challengeDialog.findViewById(R.id.table_name);
-        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         tableType.setTypeface(SocketManager.fontManager.robotoBold);
         tableType.setText(tableName);
 
@@ -156,7 +156,7 @@ final class PrivateChallengeDialog implements Runnable {
         layoutView = dialog.findViewById(layoutResId);
         phead = (RelativeLayout.LayoutParams) layoutView.getLayoutParams();
         phead.topMargin = SocketManager.scaleHeight(30);
-        phead.rightMargin = phead.leftMargin = SocketManager.appState.scaleWidth(20);
+        phead.rightMargin = phead.leftMargin = SocketManager.appState.scaleWidthInt(20);
 
         layoutView = SocketManager.challengeDialog.findViewById(R.id.row3);
         phead = (RelativeLayout.LayoutParams) layoutView.getLayoutParams();
@@ -170,52 +170,52 @@ final class PrivateChallengeDialog implements Runnable {
         layoutResId = R.id.btn_accept;
         layoutView = dialog.findViewById(layoutResId);
         params = (LinearLayout.LayoutParams) layoutView.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
         // Button height scales straight from screen height against a 720 base; for example, on a
         // 1080 screen 83 * 1080 / 720 = 124 px, with integer division rounding down.
         params.height = 83 * AppManager.screenHeight / 720;
 
-        accept.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(34));
+        accept.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(34));
         accept.setTypeface(SocketManager.fontManager.robotoBold);
-        accept.setPadding(0, 0, 0, SocketManager.appState.scaleHeight(4));
+        accept.setPadding(0, 0, 0, SocketManager.appState.scaleHeightInt(4));
 
         dialog = SocketManager.challengeDialog;
         layoutResId = R.id.btn_reject;
         layoutView = dialog.findViewById(layoutResId);
         params = (LinearLayout.LayoutParams) layoutView.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
         params.height = 83 * AppManager.screenHeight / 720;
 
-        params.leftMargin = SocketManager.appState.scaleWidth(30);
-        reject.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(34));
+        params.leftMargin = SocketManager.appState.scaleWidthInt(30);
+        reject.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(34));
         reject.setTypeface(SocketManager.fontManager.robotoBold);
-        reject.setPadding(0, 0, 0, SocketManager.appState.scaleHeight(4));
+        reject.setPadding(0, 0, 0, SocketManager.appState.scaleHeightInt(4));
 
         dialog = SocketManager.challengeDialog;
         layoutResId = R.id.btn_never;
         layoutView = dialog.findViewById(layoutResId);
         params = (LinearLayout.LayoutParams) layoutView.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
 
         params.height = 83 * AppManager.screenHeight / 720;
-        params.leftMargin = SocketManager.appState.scaleWidth(30);
-        never.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(34));
+        params.leftMargin = SocketManager.appState.scaleWidthInt(30);
+        never.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(34));
         never.setTypeface(SocketManager.fontManager.robotoBold);
-        never.setPadding(0, 0, 0, SocketManager.appState.scaleHeight(4));
+        never.setPadding(0, 0, 0, SocketManager.appState.scaleHeightInt(4));
 
         ImageView sward = (ImageView) SocketManager.challengeDialog.findViewById(R.id.sward);
         paramss = (FrameLayout.LayoutParams) sward.getLayoutParams();
-        paramss.width = SocketManager.appState.scaleWidth(385);
+        paramss.width = SocketManager.appState.scaleWidthInt(385);
         paramss.height = SocketManager.scaleHeight(188);
 
         // Values are filled in only after every view is sized, so a failed lookup above stops the
         // method before any text is set.
-        bootValue.setText(PrefrenceManager.formatAmount(bootAmount));
+        bootValue.setText(PrefrenceManager.formatAbbreviated(bootAmount));
         invite.setText(inviteText);
         name.setText(userName);
 
         Glide.with(SocketManager.context)
-                .load(AppManager.resolveImageUrl(imageUrl))
+                .load(AppManager.toAbsoluteUrl(imageUrl))
                 .into(userImage);
 
         accept.setOnClickListener(new PrivateAcceptListener(this));
@@ -234,7 +234,7 @@ final class PrivateChallengeDialog implements Runnable {
                     GameEventSender.sendUpdateProfile(object);
                     // The local flag, dismiss and timer cancel come after the send inside the try,
                     // so if the put throws none of them happen and the dialog stays open.
-                    PrefrenceManager.setChallengeEnabled(false);
+                    PrefrenceManager.setChallenge(false);
                     SocketManager.challengeDialog.dismiss();
                     if (SocketManager.challengeTimer != null) {
                         SocketManager.challengeTimer.cancel();
@@ -261,7 +261,7 @@ final class PrivateChallengeDialog implements Runnable {
         // The exception is caught so a window that can no longer show a dialog, such as one whose
         // activity is finishing, does not crash the app.
         try {
-            PrefrenceManager.showDialog(SocketManager.challengeDialog);
+            PrefrenceManager.showDialogSafely(SocketManager.challengeDialog);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.b.a_2;
-import c.c.a.g.a.b_2;
-import c.c.a.g.a.e_2;
-import c.f.a.t;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import okhttp3.OkHttpClient;
 
 import com.mivolia.R;
 import com.mivolia.activity.BettleEventActivity;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class SocketManager {
 
-    public static e_2 socket;
+    public static Socket socket;
     static SoundManager soundManager;
     public static Activity activity;
     public static Context context;
@@ -119,7 +119,7 @@ public class SocketManager {
         try {
             if (isNetworkConnected(context)) {
 
-                if (socket == null || !socket.A()) {
+                if (socket == null || !socket.connected()) {
 
                     Logger.log(">>SOCKET Socket disconnect che " + serverRestarting);
                     if (!socketExemptSet.contains(event) && !serverRestarting) {
@@ -155,7 +155,7 @@ public class SocketManager {
                     return;
                 }
                 try {
-                    socket.a("req", encryptMessage(jsonObject.toString()));
+                    socket.emit("req", encryptMessage(jsonObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -184,7 +184,7 @@ public class SocketManager {
 
     public static void sendPing(final JSONObject jsonObject) {
         if(socket == null) {return;}
-        socket.a("PING", jsonObject);
+        socket.emit("PING", jsonObject);
     }
 
     public static void sendReconnectEvent() {
@@ -306,19 +306,19 @@ public class SocketManager {
 
         });
         try {
-            socket = b_2.a(url);
+            socket = IO.socket(url);
             Logger.log(">>SOCKET <<<<<<<<IIIIIIIIIII:" + url);
 
             //Initializing Listeners
-            socket.e("res", responseListener);
+            socket.on("res", responseListener);
 
-            socket.E().X(true);
-            socket.E().Y(5);
-            socket.E().a0(5000L);
-            socket.E().e0(5000L);
+            socket.io().reconnection(true);
+            socket.io().reconnectionAttempts(5);
+            socket.io().reconnectionDelay(5000L);
+            socket.io().timeout(5000L);
 
             //Now connecting to server
-            socket.z();
+            socket.connect();
 
             //Game events whose errors are routed to the playing screen
             gameEventSet.clear();
@@ -332,9 +332,9 @@ public class SocketManager {
         }
 
 
-        socket.e("connect", new a_2.a_3() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Logger.log(">>SOCKET socket connected "+url+" "+args+" reconnect "+AppManager.isGameOver);
                 connected = true;
                 if(alertDialog != null && alertDialog.isShowing() && !AppManager.isVisible) {
@@ -356,34 +356,34 @@ public class SocketManager {
 
         });
 
-        socket.e("message",new a_2.a_3(){
+        socket.on("message",new Emitter.Listener(){
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Logger.log(">>SOCKET socket event message"+args[0].toString());
 
             }
 
         });
 
-        socket.e("connect_timeout", new a_2.a_3() {
+        socket.on("connect_timeout", new Emitter.Listener() {
 
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
 
         });
 
-        socket.e("connect_error", new a_2.a_3() {
+        socket.on("connect_error", new Emitter.Listener() {
 
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
 
         });
 
-        socket.e("disconnect", new a_2.a_3() {
+        socket.on("disconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Logger.log(">>SOCKET EVENT_DISCONNECT " + args.toString()+" flag "+AppManager.isVisible+" handler "+(Maintenance.uiHandler == null));
                 if (!AppManager.isVisible){
                     if (Maintenance.uiHandler == null) {
@@ -520,7 +520,7 @@ public class SocketManager {
                         if (jsonObject.getString("UID").equals(PrefrenceManager.getUid())
                                 && jsonObject.getInt("auto") == 1) {
                             Logger.log(">>SOCKET  message gyo ");
-                            AppManager.isInitialized = false;
+                            AppManager.isRejoining = false;
                             AppManager.isUpdateAvailable = false;
                             AppManager.openingPlaying = false;
                             AppManager.jsonResponse = "";
@@ -1025,7 +1025,7 @@ public class SocketManager {
                     AppManager.serverRunning = false;
                     serverRestarting = true;
                     if(AppManager.isReady && Dashboard.uiHandler != null){
-                        GameEventSender.sendRejoin(jsonObject.getString("tbid"), jsonObject.getString("si"));
+                        GameEventSender.sendRequestGameTableInvite(jsonObject.getString("tbid"), jsonObject.getString("si"));
                         break;
                     }
                     Logger.log(">>SOCKET  bhaila mali gyo bug");
@@ -1173,12 +1173,12 @@ public class SocketManager {
                         JSONObject jsonObject = new JSONObject(response);
                         jsonObject = jsonObject.getJSONObject("data");
                         for (int i = 0; i < AppManager.tableList.size(); i++) {
-                            if (AppManager.tableList.get(i).getType().equals("Stock") &&
-                                    AppManager.tableList.get(i).getId().equals(jsonObject.getString("_id"))) {
+                            if (AppManager.tableList.get(i).getOfferText().equals("Stock") &&
+                                    AppManager.tableList.get(i).getPromotionId().equals(jsonObject.getString("_id"))) {
                                 Logger.log(">>SOCKET  Stock update");
-                                AppManager.tableList.get(i).setUseStock(jsonObject.getInt("usestock"));
+                                AppManager.tableList.get(i).setUsedStock(jsonObject.getInt("usestock"));
                                 if (AppManager.tableList.get(i).getStock().intValue() ==
-                                        AppManager.tableList.get(i).getUseStock()) {
+                                        AppManager.tableList.get(i).getUsedStock()) {
                                     AppManager.tableList.remove(i);
                                     Dashboard.allSkus.remove(i);
                                 }
@@ -1393,7 +1393,7 @@ public class SocketManager {
                         JSONObject jsonObject = new JSONObject(message.obj.toString());
                         jsonObject = jsonObject.getJSONObject("data");
 
-                        AppManager.isInitialized = true;
+                        AppManager.isRejoining = true;
                         AppManager.isUpdateAvailable = false;
                         Logger.log(">>SOCKET  activity visible che k nai "+PrefrenceManager.sessionFlag);
                         if(jsonObject.has("table")) {
@@ -1428,7 +1428,7 @@ public class SocketManager {
             }
             case "GTI" :
             {
-                PrefrenceManager.clearPending();
+                PrefrenceManager.dismissActiveDialog();
                 deadlockCount = 0;
                 AppManager.isDealt = false;
                 Logger.log(">>SOCKET flag "+AppManager.isRoundOver+" mini "+AppManager.isRewarded+" Dashloader "+AppManager.dashLoaderShowing+" Activityvisible "
@@ -1438,7 +1438,7 @@ public class SocketManager {
                 }
                 if(!PrefrenceManager.sessionFlag){
                     Logger.log(">>SOCKET  Return from background case.");
-                    AppManager.isInitialized = true;
+                    AppManager.isRejoining = true;
                     AppManager.isSpectator = true;
                     AppManager.isUpdateAvailable = false;
                     AppManager.jsonResponse = response;
@@ -1463,7 +1463,7 @@ public class SocketManager {
                     break;
                 }
                 Logger.log(">>SOCKET  Intent called GTI "+PrefrenceManager.sessionFlag);
-                AppManager.isInitialized = true;
+                AppManager.isRejoining = true;
                 AppManager.openingPlaying = true;
                 AppManager.isUpdateAvailable = false;
                 AppManager.jsonResponse = response;
@@ -1564,7 +1564,7 @@ public class SocketManager {
                 if(Dashboard.uiHandler != null){
                     Dashboard.uiHandler.sendEmptyMessage(1051);
                 }
-                AppManager.dailyBonusData = response;
+                AppManager.pendingData = response;
                 AppManager.dailyBonusPending = true;
                 Intent intent = new Intent(context, DailyBonus.class);
                 intent.putExtra("data", response);
@@ -1978,7 +1978,7 @@ public class SocketManager {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("isleague") != 0){
-                        AppManager.isInitialized = false;
+                        AppManager.isRejoining = false;
                         AppManager.isFirstRun = false;
                         AppManager.jsonResponse = "";
                         if(BettleEventActivity.messageHandler != null){
@@ -2014,7 +2014,7 @@ public class SocketManager {
                         break;
                     }
                     if(json.getBoolean("istournamnet")){
-                        AppManager.isInitialized = false;
+                        AppManager.isRejoining = false;
                         AppManager.isUpdateAvailable = false;
                         AppManager.jsonResponse = "";
                         JSONArray dataArray = json.getJSONArray("data");
@@ -2227,23 +2227,23 @@ public class SocketManager {
                         LiveTable.uiHandler.sendMessage(message);
                         break;
                     }
-                    Logger.log(">>SOCKET  check activity upper FLAG "+PrefrenceManager.sessionFlag+" flag "+AppManager.liveTableOpening);
+                    Logger.log(">>SOCKET  check activity upper FLAG "+PrefrenceManager.sessionFlag+" flag "+AppManager.isTableOpen);
                     if(!PrefrenceManager.sessionFlag){
                         Dashboard.uiHandler.sendEmptyMessage(1051);
-                        AppManager.liveTableOpening = false;
-                        GameEventSender.sendLiveTableExit();
+                        AppManager.isTableOpen = false;
+                        GameEventSender.sendRematchRequest();
                         return;
                     }
-                    Logger.log(">>SOCKET  check activity upper LOPT flag "+AppManager.liveTableOpening);
-                    if(!AppManager.liveTableOpening){
-                        AppManager.liveTableOpening = true;
+                    Logger.log(">>SOCKET  check activity upper LOPT flag "+AppManager.isTableOpen);
+                    if(!AppManager.isTableOpen){
+                        AppManager.isTableOpen = true;
                         try {
                             if(!new JSONObject(response).getJSONObject("data").has("table")){
                                 Logger.log(">>SOCKET  LOPT ma table key no mali");
                                 if(Dashboard.uiHandler != null){
                                     Dashboard.uiHandler.sendEmptyMessage(1051);
                                 }
-                                GameEventSender.sendLiveTableExit();
+                                GameEventSender.sendRematchRequest();
                                 return;
                             }
                         } catch (JSONException e) {
@@ -2256,7 +2256,7 @@ public class SocketManager {
                             context.startActivity(intent);
                             activity.overridePendingTransition(R.anim.transition_in, 0);
                         }else {
-                            GameEventSender.sendLiveTableExit();
+                            GameEventSender.sendRematchRequest();
                         }
                     }
                     if(Dashboard.uiHandler != null){
@@ -2304,7 +2304,7 @@ public class SocketManager {
                     Tournament.tournamentHandler.sendEmptyMessage(1052);
                 }
                 AppManager.isUpdateAvailable = false;
-                AppManager.isInitialized = false;
+                AppManager.isRejoining = false;
                 AppManager.jsonResponse = "";
                 deadlockCount = 0;
                 JSONObject jsonObject = null;
@@ -2357,7 +2357,7 @@ public class SocketManager {
                     message.what= 1032;
                     PlayingNew.uiHandler.sendMessage(message);
                 } else {
-                    AppManager.isInitialized = true;
+                    AppManager.isRejoining = true;
                     AppManager.isUpdateAvailable = false;
                     AppManager.isFirstRun = false;
                     AppManager.jsonResponse = response;
@@ -2765,7 +2765,7 @@ public class SocketManager {
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONArray dataArray = json.getJSONArray("data");
-                        AppManager.addWinnings(json.getLong("winbv"));
+                        AppManager.logTournamentWin(json.getLong("winbv"));
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject dataJSOn = dataArray.getJSONObject(i);
                             if (dataJSOn.getString("uid").equals(PrefrenceManager.getUid())) {
@@ -3008,7 +3008,7 @@ public class SocketManager {
             if(loader != null) {
                 Logger.log(">>SOCKET Dismisloader called");
                 loader.dismiss();
-                if(!socket.A()) {
+                if(!socket.connected()) {
                     disconnectSocket();
                 }
             }else {
@@ -3078,15 +3078,15 @@ public class SocketManager {
     public static void disconnectSocket() {
         Logger.log(">>SOCKET  DisconnectSocket called");
         AppManager.isUpdateAvailable = false;
-        AppManager.isInitialized = false;
+        AppManager.isRejoining = false;
         AppManager.jsonResponse = "";
         try {
             if (socket != null) {
-                if (socket.A()) {
-                    socket.d("res", responseListener);
-                    socket.C();
-                    new t().l().c().shutdown();
-                    socket.y();
+                if (socket.connected()) {
+                    socket.off("res", responseListener);
+                    socket.disconnect();
+                    new OkHttpClient().dispatcher().executorService().shutdown();
+                    socket.close();
                     socket = null;
                 }
             }
@@ -3095,10 +3095,10 @@ public class SocketManager {
         }
     }
 
-    public static a_2.a_3 responseListener = new a_2.a_3() {
+    public static Emitter.Listener responseListener = new Emitter.Listener() {
 
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             final Object[] arrObjects = args;
 
             activity.runOnUiThread(new Runnable() {
@@ -3169,7 +3169,7 @@ public class SocketManager {
                                     if (PlayingNew.uiHandler != null) {
                                         if(event.equals("RGTI")||event.equals("TRGTI")) {
                                             AppManager.jsonResponse ="";
-                                            AppManager.isInitialized = false;
+                                            AppManager.isRejoining = false;
                                             AppManager.isUpdateAvailable = false;
                                             PlayingNew.uiHandler.sendEmptyMessage(1052);
                                         }
@@ -3188,7 +3188,7 @@ public class SocketManager {
                                             AppManager.uiHandler.sendEmptyMessage(1051);
                                         }
                                         AppManager.jsonResponse ="";
-                                        AppManager.isInitialized = false;
+                                        AppManager.isRejoining = false;
                                         AppManager.isUpdateAvailable = false;
                                     }
                                 } else if(event.equals("TA")) {
@@ -3297,7 +3297,7 @@ public class SocketManager {
                             try{
                                 soundManager.playClick();
                             } catch (Exception e1) {
-                                GameEventSender.logError(context, ">>SOCKET ", "Sound null", e1);
+                                GameEventSender.sendExceptionWithScreen(context, ">>SOCKET ", "Sound null", e1);
                                 e1.printStackTrace();
                             }
                         }
@@ -3563,7 +3563,7 @@ public class SocketManager {
             soundManager.playClick();
             loader.show();
             loader.setMessage("Please Wait...");
-            GameEventSender.sendGoldStoreRequest();
+            GameEventSender.sendNewGameStart();
             notEnoughGoldDialog.dismiss();
         });
         close.setOnClickListener(v -> {

@@ -64,25 +64,25 @@ final class StandardChallengeDialog implements Runnable {
         // Each cast depends on the parent type this layout gives that view; a mismatch throws
         // ClassCastException.
         paramss = (FrameLayout.LayoutParams) layout.getLayoutParams();
-        paramss.width = SocketManager.appState.scaleWidth(744);
+        paramss.width = SocketManager.appState.scaleWidthInt(744);
         paramss.height = SocketManager.scaleHeight(494);
 
         TextView title = (TextView) SocketManager.challengeDialog.findViewById(R.id.title);
         paramss = (FrameLayout.LayoutParams) title.getLayoutParams();
         paramss.topMargin = SocketManager.scaleHeight(30);
 
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(44));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(44));
         title.setTypeface(SocketManager.fontManager.robotoBold);
 
         ImageView cross = (ImageView) SocketManager.challengeDialog.findViewById(R.id.close);
         paramss = (FrameLayout.LayoutParams) cross.getLayoutParams();
         paramss.width = paramss.height = SocketManager.scaleHeight(74);
-        paramss.topMargin = SocketManager.appState.scaleHeight(20);
-        paramss.rightMargin = SocketManager.appState.scaleWidth(26);
+        paramss.topMargin = SocketManager.appState.scaleHeightInt(20);
+        paramss.rightMargin = SocketManager.appState.scaleWidthInt(26);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.center_main_linear);
         paramss = (FrameLayout.LayoutParams) layout.getLayoutParams();
-        paramss.topMargin = SocketManager.appState.scaleHeight(120);
+        paramss.topMargin = SocketManager.appState.scaleHeightInt(120);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.user_back);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
@@ -95,48 +95,48 @@ final class StandardChallengeDialog implements Runnable {
 
         layout = SocketManager.challengeDialog.findViewById(R.id.text_linear);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.leftMargin = SocketManager.appState.scaleWidth(20);
+        params.leftMargin = SocketManager.appState.scaleWidthInt(20);
 
         TextView name = (TextView) SocketManager.challengeDialog.findViewById(R.id.user_name);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(40));
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(40));
         name.setTypeface(SocketManager.fontManager.robotoBold);
 
         TextView invite = (TextView) SocketManager.challengeDialog.findViewById(R.id.invite_txt);
         params = (LinearLayout.LayoutParams) invite.getLayoutParams();
-        params.topMargin = SocketManager.appState.scaleHeight(10);
-        invite.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        params.topMargin = SocketManager.appState.scaleHeightInt(10);
+        invite.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         invite.setTypeface(SocketManager.fontManager.robotoBold);
 
         View boot_lyi = SocketManager.challengeDialog.findViewById(R.id.boot_linear);
         params = (LinearLayout.LayoutParams) boot_lyi.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(265);
+        params.width = SocketManager.appState.scaleWidthInt(265);
         params.height = SocketManager.scaleHeight(92);
 
         TextView boot = (TextView) SocketManager.challengeDialog.findViewById(R.id.boot_ammount_txt);
-        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         boot.setTypeface(SocketManager.fontManager.robotoBold);
 
         TextView bootValue = (TextView) SocketManager.challengeDialog.findViewById(R.id.boot_ammount);
-        bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        bootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         bootValue.setTypeface(SocketManager.fontManager.robotoBold);
 
         boot = (TextView) SocketManager.challengeDialog.findViewById(R.id.table_type_txt);
-        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(28));
+        boot.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(28));
         boot.setTypeface(SocketManager.fontManager.robotoBold);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.type_linear);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(265);
+        params.width = SocketManager.appState.scaleWidthInt(265);
         params.height = SocketManager.scaleHeight(92);
-        params.leftMargin = SocketManager.appState.scaleWidth(20);
+        params.leftMargin = SocketManager.appState.scaleWidthInt(20);
 
         TextView tableType = (TextView) SocketManager.challengeDialog.findViewById(R.id.table_name);
-        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(27));
+        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(27));
         tableType.setTypeface(SocketManager.fontManager.robotoBold);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.row3);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.topMargin = SocketManager.appState.scaleHeight(10);
+        params.topMargin = SocketManager.appState.scaleHeightInt(10);
 
         TextView accept = (TextView) SocketManager.challengeDialog.findViewById(R.id.btn_accept);
         TextView reject = (TextView) SocketManager.challengeDialog.findViewById(R.id.btn_reject);
@@ -144,35 +144,35 @@ final class StandardChallengeDialog implements Runnable {
 
         layout = SocketManager.challengeDialog.findViewById(R.id.btn_accept);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
         params.height = SocketManager.scaleHeight(88);
-        accept.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(32));
+        accept.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(32));
         accept.setTypeface(SocketManager.fontManager.robotoBold);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.btn_reject);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
         params.height = SocketManager.scaleHeight(88);
-        params.leftMargin = SocketManager.appState.scaleWidth(10);
-        reject.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(32));
+        params.leftMargin = SocketManager.appState.scaleWidthInt(10);
+        reject.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(32));
         reject.setTypeface(SocketManager.fontManager.robotoBold);
 
         layout = SocketManager.challengeDialog.findViewById(R.id.btn_never);
         params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.width = SocketManager.appState.scaleWidth(198);
+        params.width = SocketManager.appState.scaleWidthInt(198);
         params.height = SocketManager.scaleHeight(88);
-        params.leftMargin = SocketManager.appState.scaleWidth(10);
-        never.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleTextSize(32));
+        params.leftMargin = SocketManager.appState.scaleWidthInt(10);
+        never.setTextSize(TypedValue.COMPLEX_UNIT_PX, SocketManager.appState.scaleBaseHeight(32));
         never.setTypeface(SocketManager.fontManager.robotoBold);
 
         // Values are filled in only after every view is sized, so a failed lookup above stops the
         // method before any text is set.
         tableType.setText(tableName);
-        bootValue.setText(PrefrenceManager.formatAmount(bootAmount));
+        bootValue.setText(PrefrenceManager.formatAbbreviated(bootAmount));
         invite.setText(inviteText);
         name.setText(userName);
         Glide.with(SocketManager.context)
-                .load(AppManager.resolveImageUrl(imageUrl))
+                .load(AppManager.toAbsoluteUrl(imageUrl))
                 .into(userImage);
 
         accept.setOnClickListener(new StandardAcceptListener(this));
@@ -190,7 +190,7 @@ final class StandardChallengeDialog implements Runnable {
                     GameEventSender.sendUpdateProfile(object);
                     // Everything after the put sits inside the try, so a JSONException leaves both
                     // the dialog and the timer running.
-                    PrefrenceManager.setChallengeEnabled(false);
+                    PrefrenceManager.setChallenge(false);
                     SocketManager.challengeDialog.dismiss();
                     if (SocketManager.challengeTimer != null)
                         SocketManager.challengeTimer.cancel();
@@ -215,7 +215,7 @@ final class StandardChallengeDialog implements Runnable {
         // The exception is caught so a window that can no longer show a dialog does not crash the
         // app.
         try {
-            PrefrenceManager.showDialog(SocketManager.challengeDialog);
+            PrefrenceManager.showDialogSafely(SocketManager.challengeDialog);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

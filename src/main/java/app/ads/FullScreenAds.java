@@ -130,14 +130,14 @@ public class FullScreenAds {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             Logger.log(">>>ADS  SPLASH-onAdDismissedFullScreenContent");
-                            AppManager.adCloseListener.onClose();
+                            AppManager.listener.onClose();
                             AppManager.isMuted = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Logger.log(">>>ADS  SPLASH-onAdFailedToShowFullScreenContent");
-                            AppManager.adCloseListener.onClose();
+                            AppManager.listener.onClose();
                             AppManager.isMuted = false;
                         }
 
@@ -247,7 +247,7 @@ public class FullScreenAds {
             AppManager.isMuted = true;
         } else {
             // The listener still runs when no splash is shown, so startup is never left waiting.
-            AppManager.adCloseListener.onClose();
+            AppManager.listener.onClose();
         }
     }
 

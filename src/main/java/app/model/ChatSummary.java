@@ -54,7 +54,7 @@ public class ChatSummary {
     }
 
     public String getPicture() {
-        return AppManager.resolvePictureUrl(picture);
+        return AppManager.toAbsoluteUrl(picture);
     }
 
     /**

@@ -92,10 +92,10 @@ public class PlayerDetail {
     }
 
     /**
-     * Goes through AppManager.resolveImageUrl rather than returning "pp" unchanged.
+     * Goes through AppManager.toAbsoluteUrl rather than returning "pp" unchanged.
      */
     public String getDisplayPicture() {
-        return AppManager.resolveImageUrl(pictureUrl);
+        return AppManager.toAbsoluteUrl(pictureUrl);
     }
 
     public int getRank() {

@@ -78,10 +78,10 @@ public class PlayerStats {
     }
 
     /**
-     * Goes through AppManager.resolveImageUrl rather than returning "pp" unchanged.
+     * Goes through AppManager.toAbsoluteUrl rather than returning "pp" unchanged.
      */
     public String getDisplayPicture() {
-        return AppManager.resolveImageUrl(pictureUrl);
+        return AppManager.toAbsoluteUrl(pictureUrl);
     }
 
     public Integer getRewards() {

@@ -118,11 +118,11 @@ public class Promotion {
     }
 
     /**
-     * Passes the raw "img" value through AppManager.resolveImageUrl instead of returning it
+     * Passes the raw "img" value through AppManager.toAbsoluteUrl instead of returning it
      * unchanged.
      */
     public String getDisplayImage() {
-        return AppManager.resolveImageUrl(imageUrl);
+        return AppManager.toAbsoluteUrl(imageUrl);
     }
 
     public Integer getIsExtra() {

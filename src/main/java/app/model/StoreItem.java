@@ -121,6 +121,10 @@ public class StoreItem {
         return price;
     }
 
+    public String getProductName() {
+        return packageName;
+    }
+
     public String getTmImage() {
         return tmImage;
     }

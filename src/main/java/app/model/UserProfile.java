@@ -81,7 +81,7 @@ public class UserProfile {
      * Returns the picture resolved through AppManager rather than the raw stored value.
      */
     public String getPicture() {
-        return AppManager.resolvePictureUrl(picture);
+        return AppManager.toAbsoluteUrl(picture);
     }
 
     public Integer getRank() {

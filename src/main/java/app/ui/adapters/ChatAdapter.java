@@ -75,12 +75,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.msgView.setText(items.get(position).getUserId());
             // For the local player, the avatar comes from the stored preference image, not from
             // the entry. Every "me" row therefore shows the same picture.
-            Glide.with(context).load(AppManager.buildImageUrl(PrefrenceManager.getFriendImage())).into(viewHolder.avatarView);
+            Glide.with(context).load(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage())).into(viewHolder.avatarView);
         } else {
             OppoHolder viewHolder = (OppoHolder) holder;
             viewHolder.nameView.setText(items.get(position).getPlayerName());
             viewHolder.msgView.setText(items.get(position).getUserId());
-            // For opponents, the entry's picture URL is loaded as given, without buildImageUrl.
+            // For opponents, the entry's picture URL is loaded as given, without toAbsoluteUrl.
             Glide.with(context).load(items.get(position).getPictureUrl()).into(viewHolder.avatarView);
         }
     }

@@ -81,7 +81,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
     public void onBindViewHolder(@NonNull GiftViewHolder holder,final int position) {
         holder.valueText.setText(PrefrenceManager.formatAbbreviated(gifts.get(position).getPrice()));
 
-        Glide.with(context).load(AppManager.getImageUrl(gifts.get(position).getImage())).into(holder.image);
+        Glide.with(context).load(AppManager.toAbsoluteUrl(gifts.get(position).getImage())).into(holder.image);
 
         // The tile is enabled only when gold is strictly greater than the price. Equal gold leaves
         // it dimmed to 0.7 alpha, and a disabled view receives no clicks.

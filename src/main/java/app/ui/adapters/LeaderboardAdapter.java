@@ -77,32 +77,32 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
                 holder.leaderRow.setVisibility(View.VISIBLE);
                 // Every visible property is set on each bind because holders are recycled; the
                 // current user's row gets the highlight background.
-                holder.leaderRow.setBackgroundResource(PrefrenceManager.getUserId().equals(entries.get(position).getItemId()) ? R.drawable.bg_user_win : R.drawable.bg_lall);
-                holder.rank.setText(PrefrenceManager.formatNumber(entries.get(position).getRank()));
-                holder.userPoint.setText(PrefrenceManager.formatNumber(entries.get(position).getGold()));
+                holder.leaderRow.setBackgroundResource(PrefrenceManager.getUid().equals(entries.get(position).getItemId()) ? R.drawable.bg_user_win : R.drawable.bg_lall);
+                holder.rank.setText(PrefrenceManager.formatAbbreviated(entries.get(position).getRank()));
+                holder.userPoint.setText(PrefrenceManager.formatAbbreviated(entries.get(position).getGold()));
                 holder.playerName.setText(entries.get(position).getPlayerName());
                 // The default picture stands in while the image loads and when it fails.
-                Glide.with(context).load(entries.get(position).getPicture()).apply(new RequestOptions().W(R.drawable.default_user)).into(holder.userImage);
-                holder.gamePlay.setText(PrefrenceManager.formatNumber(entries.get(position).getCounters().getGamesPlayed()));
+                Glide.with(context).load(entries.get(position).getPicture()).apply(new RequestOptions().placeholder(R.drawable.default_user)).into(holder.userImage);
+                holder.gamePlay.setText(PrefrenceManager.formatAbbreviated(entries.get(position).getCounters().getTlp()));
                 // A seat of -1 means the entry has no reward row; the reward layout is hidden
                 // instead.
                 if (entries.get(position).getSeat() != -1) {
                     holder.rewardLayout.setVisibility(View.VISIBLE);
                     // Each of the six stone slots shows only when its amount is non-zero, so a
                     // reward of 0 of a stone leaves no empty slot.
-                    holder.rewardSlots[0].setVisibility(entries.get(position).getReward().getStone1Amount() != 0 ? View.VISIBLE : View.GONE);
-                    holder.rewardSlots[1].setVisibility(entries.get(position).getReward().getStone2Amount() != 0 ? View.VISIBLE : View.GONE);
-                    holder.rewardSlots[2].setVisibility(entries.get(position).getReward().getStone3Amount() != 0 ? View.VISIBLE : View.GONE);
-                    holder.rewardSlots[3].setVisibility(entries.get(position).getReward().getStone4Amount() != 0 ? View.VISIBLE : View.GONE);
-                    holder.rewardSlots[4].setVisibility(entries.get(position).getReward().getStone5Amount() != 0 ? View.VISIBLE : View.GONE);
-                    holder.rewardSlots[5].setVisibility(entries.get(position).getReward().getStone6Amount() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[0].setVisibility(entries.get(position).getReward().getRed() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[1].setVisibility(entries.get(position).getReward().getGreen() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[2].setVisibility(entries.get(position).getReward().getBlue() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[3].setVisibility(entries.get(position).getReward().getGold() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[4].setVisibility(entries.get(position).getReward().getGems() != 0 ? View.VISIBLE : View.GONE);
+                    holder.rewardSlots[5].setVisibility(entries.get(position).getReward().getNotes() != 0 ? View.VISIBLE : View.GONE);
 
-                    holder.stoneNames[0].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone1Amount()));
-                    holder.stoneNames[1].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone2Amount()));
-                    holder.stoneNames[2].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone3Amount()));
-                    holder.stoneNames[3].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone4Amount()));
-                    holder.stoneNames[4].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone5Amount()));
-                    holder.stoneNames[5].setText(PrefrenceManager.formatNumber(entries.get(position).getReward().getStone6Amount()));
+                    holder.stoneNames[0].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getRed()));
+                    holder.stoneNames[1].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getGreen()));
+                    holder.stoneNames[2].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getBlue()));
+                    holder.stoneNames[3].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getGold()));
+                    holder.stoneNames[4].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getGems()));
+                    holder.stoneNames[5].setText(PrefrenceManager.formatAbbreviated(entries.get(position).getReward().getNotes()));
                 } else {
                     holder.rewardLayout.setVisibility(View.GONE);
                 }

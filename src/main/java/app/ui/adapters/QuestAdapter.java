@@ -137,7 +137,7 @@ public class QuestAdapter extends RecyclerView.Adapter<QuestAdapter.QuestHolder>
 
     @Override
     public void onBindViewHolder(@NonNull final QuestHolder holder, @SuppressLint("RecyclerView") final int position) {
-        Glide.with(context).load(AppManager.buildImageUrl(items.get(position).getImageUrl())).placeholder(R.drawable.quest_placeholder).into(holder.iconView);
+        Glide.with(context).load(AppManager.toAbsoluteUrl(items.get(position).getImageUrl())).placeholder(R.drawable.quest_placeholder).into(holder.iconView);
         holder.titleView.setText(items.get(position).getTitle());
         holder.completeView.setText(items.get(position).getCompleteStatus() + " Out Of " + items.get(position).getTotal());
         holder.progressBar.setMax(items.get(position).getTotal());

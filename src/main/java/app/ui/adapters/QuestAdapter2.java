@@ -96,7 +96,7 @@ public class QuestAdapter2 extends RecyclerView.Adapter<QuestAdapter2.QuestViewH
     @Override
     public void onBindViewHolder(@NonNull QuestViewHolder holder, int position) {
 
-        Glide.with(context).load(AppManager.resolveUrl(quests.get(position).getPictureUrl())).W(R.drawable.quest_icon_playing1).into(holder.iconImage);
+        Glide.with(context).load(AppManager.toAbsoluteUrl(quests.get(position).getPictureUrl())).placeholder(R.drawable.quest_icon_playing1).into(holder.iconImage);
         Logger.log(logTag + " position " + position);
         holder.titleText.setText(quests.get(position).getTitle());
         holder.completeText.setText(PrefrenceManager.formatAbbreviated(quests.get(position).getCompleteStatus()) + " Out Of " + PrefrenceManager.formatAbbreviated(quests.get(position).getTotal()));

@@ -55,7 +55,7 @@ public class SpecialModeAdapter extends RecyclerView.Adapter<SpecialModeAdapter.
     public void onBindViewHolder(@NonNull SpecialModeViewHolder holder, int position) {
         Logger.log(logTag + " image url " + AppManager.tournaments.get(position).getImageUrl());
         // The default_mode drawable is used as the placeholder while the remote image loads.
-        Glide.with(context).load(AppManager.tournaments.get(position).getImageUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.default_mode).apply(new RequestOptions().g0(true))).into(holder.modeImage);
+        Glide.with(context).load(AppManager.tournaments.get(position).getImageUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_mode).apply(new RequestOptions().skipMemoryCache(true))).into(holder.modeImage);
         holder.modeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,8 +66,8 @@ public class SpecialModeAdapter extends RecyclerView.Adapter<SpecialModeAdapter.
                 AppManager.isDealt = true;
                 profileManager.playClick();
                 // "OFFER" and "Gold_OFFER" map to their own dedicated requests. Every other mode
-                // string is passed through as a table request built from the tournament's boot
-                // value, target points and table type. A null mode would throw here.
+                // string is passed through as a table request built from the tournament's max
+                // point, min point and bag limit. A null mode would throw here.
                 switch (AppManager.tournaments.get(position).getMode()) {
                     case "OFFER":
                         listener.show();
@@ -82,7 +82,7 @@ public class SpecialModeAdapter extends RecyclerView.Adapter<SpecialModeAdapter.
                     default:
                         listener.show();
                         listener.setMessage("Please Wait...");
-                        GameEventSender.sendPlayGameRequest(100, AppManager.tournaments.get(position).getMode(), false, AppManager.tournaments.get(position).getBootValue(), AppManager.tournaments.get(position).getTargetPoints(), AppManager.tournaments.get(position).getTableType(), 0, -1);
+                        GameEventSender.sendPlayGameRequest(100, AppManager.tournaments.get(position).getMode(), false, AppManager.tournaments.get(position).getMaxPoint(), AppManager.tournaments.get(position).getMinPoint(), AppManager.tournaments.get(position).getBagLimit(), 0, -1);
                         break;
                 }
             }

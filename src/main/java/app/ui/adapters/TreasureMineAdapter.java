@@ -79,7 +79,7 @@ public class TreasureMineAdapter extends RecyclerView.Adapter<TreasureMineAdapte
         holder.chipsText.setText(PrefrenceManager.formatAbbreviated(offers.get(position).getTotalGold()));
         // Reading the SKU by position requires skuDetails to be at least as long as offers. The
         // null check in the click handler does not protect this line.
-        holder.prizeText.setText(skuDetails.get(position).b());
+        holder.prizeText.setText(skuDetails.get(position).getPrice());
         holder.discountText.setText(offers.get(position).getIsExtra() + "% Gold Extra");
         holder.playNowText.setText("Buy Now");
         holder.titleText.setText("Special Offer");

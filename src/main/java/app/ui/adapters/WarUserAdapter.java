@@ -49,15 +49,15 @@ public class WarUserAdapter extends RecyclerView.Adapter<WarUserAdapter.WarUserH
     public void onBindViewHolder(final WarUserHolder holder, int position) {
         Glide.with(context).load(items.get(position).getDisplayPicture()).into(holder.profileImage);
         holder.nameText.setText(items.get(position).getPlayerName());
-        holder.goldText.setText(PrefrenceManager.formatNumber(goldAmount));
+        holder.goldText.setText(PrefrenceManager.formatAbbreviated(goldAmount));
         // Compared as getUserId().equals(...), so a player with a null id makes binding throw.
-        if(items.get(position).getUserId().equals(PrefrenceManager.getUserId()))
+        if(items.get(position).getUserId().equals(PrefrenceManager.getUid()))
             holder.frame.setBackgroundResource(R.drawable.user_war_green);
         else
             holder.frame.setBackgroundResource(R.drawable.war_user_item_bg);
         // The rank shown is the list position plus one, so the list must arrive already in rank
         // order.
-        holder.rank.setText(PrefrenceManager.formatNumber((position + 1)));
+        holder.rank.setText(PrefrenceManager.formatAbbreviated((position + 1)));
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WeeklyWinnerAdapter extends RecyclerView.Adapter<WeeklyWinnerAdapte
          // Each row sets every view it touches, including both branches of every visibility check,
          // because a recycled holder still shows the previous row's state.
          holder.rankText.setText(PrefrenceManager.formatAbbreviated(winners.get(position).getRank()));
-         Glide.with(context).load(AppManager.buildPictureUrl(winners.get(position).getPictureUrl())).into(holder.playerAvatar);
+         Glide.with(context).load(AppManager.toAbsoluteUrl(winners.get(position).getPictureUrl())).into(holder.playerAvatar);
          holder.playerName.setText(winners.get(position).getPlayerName());
 
         holder.xpText.setText(PrefrenceManager.formatAbbreviated((showAltScore ? winners.get(position).getWinXp() : winners.get(position).getDrawXp())));
@@ -124,8 +124,8 @@ public class WeeklyWinnerAdapter extends RecyclerView.Adapter<WeeklyWinnerAdapte
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
-        super.j(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

@@ -54,7 +54,7 @@ import com.mivolia.util.FontLoader;
 import com.mivolia.util.Logger;
 import com.mivolia.util.PreloaderDialog;
 import com.mivolia.util.PrefrenceManager;
-import com.mivolia.util.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mivolia.util.SoundManager;
 
 import java.util.ArrayList;
@@ -754,15 +754,15 @@ endTimerText.setTypeface(FontLoader.robotoBold);
             @Override
             public void onClick(View v) {
                 soundController.playClick();
-                PrefrenceManager.dismissDialog(goldDialog);
+                PrefrenceManager.dismissDialogSafely(goldDialog);
             }
         });
 
-        values[0].setText(PrefrenceManager.formatNumber(initBalance));
-        values[1].setText(PrefrenceManager.formatNumber(vipBalance));
-        values[2].setText(PrefrenceManager.formatNumber(promoBalance));
-        values[3].setText(PrefrenceManager.formatNumber(totalGems));
-        values[4].setText(PrefrenceManager.formatNumber(totalGold));
+        values[0].setText(PrefrenceManager.formatAbbreviated(initBalance));
+        values[1].setText(PrefrenceManager.formatAbbreviated(vipBalance));
+        values[2].setText(PrefrenceManager.formatAbbreviated(promoBalance));
+        values[3].setText(PrefrenceManager.formatAbbreviated(totalGems));
+        values[4].setText(PrefrenceManager.formatAbbreviated(totalGold));
 
 
 
@@ -831,8 +831,8 @@ endTimerText.setTypeface(FontLoader.robotoBold);
                             // Any isremove other than 1 counts as 0; ads are only switched off,
                             // never back on, here.
                             int isNoAds = dataObject.getInt("isremove") == 1 ? 1 : 0;
-                            if (PrefrenceManager.isAdsEnabled() && isNoAds != 0)
-                                PrefrenceManager.setAdsEnabled(false);
+                            if (PrefrenceManager.getShowAdd() && isNoAds != 0)
+                                PrefrenceManager.setShowAdd(false);
 
                             long initGold = dataObject.getLong("initgold");
                             long promoGold = dataObject.getLong("promogold");
@@ -1066,7 +1066,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
         priceTag.setTypeface(FontLoader.robotoBold);
         priceTag.setPadding(config.scaleWidthInt(8),0,0,0);
         priceTag.setText("$ "+leagueOffer.getPrice());
-        balance.setText(PrefrenceManager.formatNumber(leagueOffer.getTotalGold())+" Golds");
+        balance.setText(PrefrenceManager.formatAbbreviated(leagueOffer.getTotalGold())+" Golds");
 
         btnYes.setOnClickListener(new View.OnClickListener() {
 
@@ -1181,7 +1181,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
 
             PlayerDetail playerDetailModel=new Gson().fromJson(playerDetail.toString(),new TypeToken<PlayerDetail>(){}.getType());
             // The current user's own join message is dropped so it does not take a searching slot.
-            if(playerDetailModel.getUserId().equals(PrefrenceManager.getUserId())){
+            if(playerDetailModel.getUserId().equals(PrefrenceManager.getUid())){
                 return;
             }
             // joinedPlayers.size() is the slot the new player fills, so its running swap animation
@@ -1195,7 +1195,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
 
             joinedPlayers.add(playerDetailModel);
             Logger.log(logPrefix+" JoinPlayer Size "+joinedPlayers.size());
-            Glide.with(getApplicationContext()).load(AppManager.resolveUrl(playerDetail.getString("pp"))).
+            Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(playerDetail.getString("pp"))).
                     apply(new RequestOptions().placeholder(R.drawable.default_user)).into(playerAvatars[joinedPlayers.size()-1]);
             Logger.log(logPrefix+" player name "+playerDetail.getString("pn"));
             playerNames[joinedPlayers.size()-1].setText(playerDetail.getString("pn"));
@@ -1351,7 +1351,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
         try{
             JSONObject leagueInfobject=beettleObject.getJSONObject("leagueinfo");
             leagueInfo=new Gson().fromJson(leagueInfobject.getJSONArray("info").toString(),new TypeToken<List<String>>(){}.getType());
-            rewardPoints[0].setText(PrefrenceManager.formatNumber(leagueInfobject.getLong("Winnerreward")));
+            rewardPoints[0].setText(PrefrenceManager.formatAbbreviated(leagueInfobject.getLong("Winnerreward")));
             BattleInfoAdapter leagueInfoAdapter=new BattleInfoAdapter();
             infoList.setAdapter(leagueInfoAdapter);
             infoList.setLayoutManager(new LinearLayoutManager(BettleEventActivity.this));
@@ -1359,7 +1359,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
             joinFee=leagueInfobject.getLong("join_fee");
             leagueJoinCount=beettleObject.getJSONObject("user_info").getInt("league_join_count");
             int leagueJoinPoint=beettleObject.getJSONObject("user_info").getInt("league_point");
-            joinGoldText.setText(PrefrenceManager.formatNumber(leagueInfobject.getInt("join_fee")));
+            joinGoldText.setText(PrefrenceManager.formatAbbreviated(leagueInfobject.getInt("join_fee")));
 
             JSONObject gameObject=leagueInfobject.getJSONObject("game_info");
              gameMode=gameObject.getString("mode");
@@ -1393,7 +1393,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
                         disselectFrames[i].setVisibility(View.VISIBLE);
                         // Needs leagueArray to hold at least leagueGameCount entries, or get(i)
                         // throws outside the JSONException catch.
-                        stagePoints[i].setText(PrefrenceManager.formatNumber(leagueArray.get(i)));
+                        stagePoints[i].setText(PrefrenceManager.formatAbbreviated(leagueArray.get(i)));
                     }else{
                         playButtons[i].setVisibility(View.VISIBLE);
                         playButtons[i].setEnabled(false);
@@ -1402,18 +1402,18 @@ endTimerText.setTypeface(FontLoader.robotoBold);
                         gameNumbers[i].setBackgroundResource(R.drawable.btn_select_battle);
                         // Numbers continue across rounds of five; with joinCount 2 the stages show
                         // 6 to 10, since the joined round is counted in joinCount.
-                        gameNumbers[i].setText(PrefrenceManager.formatNumber(i+1+((joinCount-1)*5)));
+                        gameNumbers[i].setText(PrefrenceManager.formatAbbreviated(i+1+((joinCount-1)*5)));
                     }
                 }else{
                     gameNumbers[i].setVisibility(View.VISIBLE);
                     gameNumbers[i].setBackgroundResource(R.drawable.btn_select_battle);
                     // Not yet joined, so the stages show the next round; with joinCount 2 they
                     // read 11 to 15.
-                    gameNumbers[i].setText(PrefrenceManager.formatNumber(i+1+((joinCount)*5)));
+                    gameNumbers[i].setText(PrefrenceManager.formatAbbreviated(i+1+((joinCount)*5)));
                 }
             }
 
-            scoreText.setText(PrefrenceManager.formatNumber(userInfo.getLong("league_point")));
+            scoreText.setText(PrefrenceManager.formatAbbreviated(userInfo.getLong("league_point")));
             // The server time is in seconds; the timer takes it as a whole countdown.
             startMaintenanceTimer(beettleObject.getLong("time"));
 
@@ -1651,7 +1651,7 @@ endTimerText.setTypeface(FontLoader.robotoBold);
         SocketManager.activity = BettleEventActivity.this;
         SocketManager.context = BettleEventActivity.this;
 
-        PrefrenceManager.onActivityPaused();
+        PrefrenceManager.clearSessionFlag();
         hideSystemUi();
         // wasInBackground is set only when this app is still on top while pausing; onResume clears
         // it.
@@ -1681,12 +1681,12 @@ endTimerText.setTypeface(FontLoader.robotoBold);
         SocketManager.context = BettleEventActivity.this;
         hideSystemUi();
 
-        PrefrenceManager.onActivityResumed();
-        Logger.log(logPrefix+" OnResume called "+AppManager.isInitialized);
+        PrefrenceManager.setSessionFlag();
+        Logger.log(logPrefix+" OnResume called "+AppManager.isRejoining);
 
         // Rejoins a table only once the app has been set up.
-        if(AppManager.isInitialized) {
-            AppManager.rejoinTable();
+        if(AppManager.isRejoining) {
+            AppManager.callRejoinTable();
         }
     }
     @Override

@@ -692,9 +692,9 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
         AppManager.uiHandler = handler;
         SocketManager.context = this;
         SocketManager.activity = BuddieScreen.this;
-        // After returning to this screen, the table is rejoined once the app is initialized.
-        if (AppManager.isInitialized) {
-            AppManager.rejoinTable();
+        // After returning to this screen, the table is rejoined when a rejoin is pending.
+        if (AppManager.isRejoining) {
+            AppManager.callRejoinTable();
         }
     }
 
@@ -793,7 +793,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
             final TableSummary tableSummary = items.get(position);
             holder.userNameText.setText(tableSummary.getPlayerName());
             holder.goldText.setText(PrefrenceManager.formatAbbreviated(tableSummary.getGold()));
-            Glide.with(context).load(AppManager.getPictureUrl(tableSummary.getPicture())).into(holder.avatarImage);
+            Glide.with(context).load(AppManager.toAbsoluteUrl(tableSummary.getPicture())).into(holder.avatarImage);
             // Tab 3 shows "add" buttons that follow the search flag. An unlocked entry with a
             // table id shows "join", enabled only when the id is not empty. Every other entry,
             // including one with a null table id, shows "unblock", enabled according to its own

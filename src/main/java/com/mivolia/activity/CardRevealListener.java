@@ -27,7 +27,7 @@ class CardRevealListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        game.gameSounds.playFlipSound();
+        game.gameSounds.playMinigameCardPick();
     }
 
     @Override
@@ -77,7 +77,7 @@ class CardRevealListener implements Animation.AnimationListener {
             // margins, so the next deal starts in the same place.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) game.sourceCard.getLayoutParams();
             layoutParams.height = game.scaleSize(196);
-            layoutParams.width = game.config.scaleWidth(148);
+            layoutParams.width = game.config.scaleWidthInt(148);
             layoutParams.topMargin = 0;
             layoutParams.leftMargin = 0;
             game.sourceCard.setLayoutParams(layoutParams);

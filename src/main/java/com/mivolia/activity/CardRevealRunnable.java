@@ -9,7 +9,7 @@ class CardRevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.game.gameSounds.playLoseSound();
+        listener.game.gameSounds.playLoose();
         listener.game.slideOutCard(listener.backView, listener.frontName, listener.frontView, listener.backName);
     }
 }

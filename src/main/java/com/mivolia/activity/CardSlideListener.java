@@ -15,7 +15,7 @@ class CardSlideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        game.gameSounds.playDealSound();
+        game.gameSounds.playCardDealt();
         if (MiniGame.mainHandler != null) {
             MiniGame.mainHandler.postDelayed(
                     new CardSlideStarter(this),

@@ -293,8 +293,8 @@ public class ChipsHistory extends AppCompatActivity implements View.OnClickListe
     SocketManager.context = this;
     SocketManager.activity = this;
     PrefrenceManager.setSessionFlag();
-    // Rejoins the table on every resume once the app is initialized.
-    if (AppManager.isInitialized) { AppManager.rejoinTable(); }
+    // Rejoins the table on resume when a rejoin is pending.
+    if (AppManager.isRejoining) { AppManager.callRejoinTable(); }
 
 
   }

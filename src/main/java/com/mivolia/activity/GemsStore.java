@@ -615,7 +615,7 @@ public class GemsStore extends Activity implements View.OnClickListener {
                             // The bonus is fixed at 0, and -1 hides the added row. The keys
                             // "VIPGems" and "totolgems" must match the server spelling exactly.
                             showPurchasedDialog(obj1.getLong("initgems"), 0, obj1.getLong("VIPGems"), obj1.getLong("totolgems"), -1);
-                            FirebaseMessaging.getInstance().v("PURCHASEDGOLD");
+                            FirebaseMessaging.getInstance().subscribeToTopic("PURCHASEDGOLD");
                             if (msg.what == 1058) {
                                 AppManager.logChipsPurchased("GEMSPURCHASED");
                                 // The source tag is chosen by the first other screen whose handler

@@ -848,7 +848,7 @@ public class GoldStore extends Activity implements View.OnClickListener {
                             else
                                 GameEventSender.sendPurchaseTracking(GoldStore.this, "Gold-Store-Direct", pendingProductId);
 
-                            FirebaseMessaging.g().v("PURCHASEDGOLD");
+                            FirebaseMessaging.getInstance().subscribeToTopic("PURCHASEDGOLD");
 
                         } catch (
                                 JSONException e) {

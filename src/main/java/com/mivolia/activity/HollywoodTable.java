@@ -42,8 +42,8 @@ import api.SocketManager;
 import app.model.YesNoPrompt;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.load.p.h.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.mivolia.R;
 import com.mivolia.util.AppManager;
 import com.mivolia.util.CrashHandler;
@@ -313,7 +313,7 @@ public class HollywoodTable extends Activity implements OnClickListener {
 	 */
 	private void loadTableData(String data) {
 		Logger.log(logPrefix + " steData " + data);
-		c.d.c.e_2 gson = new c.d.c.e_2();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		try {
 			JSONObject object = new JSONObject(data);
 			JSONObject object2 = object.getJSONObject("data");
@@ -322,16 +322,16 @@ public class HollywoodTable extends Activity implements OnClickListener {
 			} else {
 				tooltipActive = false;
 			}
-			ArrayList<YesNoPrompt> list = (ArrayList<YesNoPrompt>) gson.j(object2.getJSONArray("data").toString(), new c.d.c.x.a_2<List<YesNoPrompt>>() {
-			}.e());
+			ArrayList<YesNoPrompt> list = (ArrayList<YesNoPrompt>) gson.fromJson(object2.getJSONArray("data").toString(), new com.google.gson.reflect.TypeToken<List<YesNoPrompt>>() {
+			}.getType());
 			// plusMultipliers and minusMultipliers are appended in slot order. minusClickListener
 			// later reads them with the slot index, so index i here must match tableLabels[i].
 			for (int i = 0; i < list.size(); i++) {
-				plusMultipliers.add(Float.parseFloat(list.get(i).c()));
-				minusMultipliers.add(Float.parseFloat(list.get(i).b()));
-				plusBetViews[i].setText(list.get(i).c());
-				minusBetViews[i].setText(list.get(i).b());
-				playerNameViews[i].setText(list.get(i).a());
+				plusMultipliers.add(Float.parseFloat(list.get(i).getYes()));
+				minusMultipliers.add(Float.parseFloat(list.get(i).getNo()));
+				plusBetViews[i].setText(list.get(i).getYes());
+				minusBetViews[i].setText(list.get(i).getNo());
+				playerNameViews[i].setText(list.get(i).getName());
 			}
 			Logger.log(logPrefix + " plus " + plusMultipliers.toString() + " minus " + minusMultipliers.toString());
 		} catch (JSONException e) {
@@ -346,16 +346,16 @@ public class HollywoodTable extends Activity implements OnClickListener {
 	private void showSpeedGif(int type) {
 		switch (type) {
 		case 0:
-			Glide.t(this).l().D0(getResources().getIdentifier("min_fast", "drawable", getPackageName())).C0(new com.bumptech.glide.r.e_2<c_2>() {
+			Glide.with(this).asGif().load(getResources().getIdentifier("min_fast", "drawable", getPackageName())).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
 
 				@Override
-				public boolean b(c_2 resource, Object model, com.bumptech.glide.r.j.h_2<c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-					resource.o(1);
+				public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+					resource.setLoopCount(1);
 					animImage.setVisibility(View.VISIBLE);
-					resource.l(new b.v.a.a.b_2() {
+					resource.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
 
 						@Override
-						public void a(Drawable drawable) {
+						public void onAnimationEnd(Drawable drawable) {
 							animImage.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -363,22 +363,22 @@ public class HollywoodTable extends Activity implements OnClickListener {
 				}
 
 				@Override
-				public boolean a(q e, Object model, com.bumptech.glide.r.j.h_2<c_2> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
 					return false;
 				}
-			}).A0(animImage);
+			}).into(animImage);
 			break;
 		case 1:
-			Glide.t(this).l().D0(getResources().getIdentifier("min_medium", "drawable", getPackageName())).C0(new com.bumptech.glide.r.e_2<c_2>() {
+			Glide.with(this).asGif().load(getResources().getIdentifier("min_medium", "drawable", getPackageName())).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
 
 				@Override
-				public boolean b(c_2 resource, Object model, com.bumptech.glide.r.j.h_2<c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-					resource.o(1);
+				public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+					resource.setLoopCount(1);
 					animImage.setVisibility(View.VISIBLE);
-					resource.l(new b.v.a.a.b_2() {
+					resource.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
 
 						@Override
-						public void a(Drawable drawable) {
+						public void onAnimationEnd(Drawable drawable) {
 							animImage.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -386,23 +386,23 @@ public class HollywoodTable extends Activity implements OnClickListener {
 				}
 
 				@Override
-				public boolean a(q e, Object model, com.bumptech.glide.r.j.h_2<c_2> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
 					return false;
 				}
-			}).A0(animImage);
+			}).into(animImage);
 
 			break;
 		case 2:
-			Glide.t(this).l().D0(getResources().getIdentifier("min_slow", "drawable", getPackageName())).C0(new com.bumptech.glide.r.e_2<c_2>() {
+			Glide.with(this).asGif().load(getResources().getIdentifier("min_slow", "drawable", getPackageName())).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
 
 				@Override
-				public boolean b(c_2 resource, Object model, com.bumptech.glide.r.j.h_2<c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-					resource.o(1);
+				public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+					resource.setLoopCount(1);
 					animImage.setVisibility(View.VISIBLE);
-					resource.l(new b.v.a.a.b_2() {
+					resource.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
 
 						@Override
-						public void a(Drawable drawable) {
+						public void onAnimationEnd(Drawable drawable) {
 							animImage.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -410,10 +410,10 @@ public class HollywoodTable extends Activity implements OnClickListener {
 				}
 
 				@Override
-				public boolean a(q e, Object model, com.bumptech.glide.r.j.h_2<c_2> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
 					return false;
 				}
-			}).A0(animImage);
+			}).into(animImage);
 			break;
 		default:
 			break;
@@ -1563,34 +1563,34 @@ public class HollywoodTable extends Activity implements OnClickListener {
 	 */
 	private void showTooltip() {
 		Logger.log(logPrefix + " ShoeToolTip called " + tooltipIndex);
-		c.b.a.b_2 builder = c.b.a.b_2.l(findViewById(tooltipTargets.get(tooltipIndex)), tooltipTitles.get(tooltipIndex), tooltipDescriptions.get(tooltipIndex));
-		builder.o(R.color.transparent);
-		builder.n(0.96f);
-		builder.q(R.color.transparent);
-		builder.y(20);
-		builder.w(R.color.white);
-		builder.f(10);
-		builder.d(R.color.white);
-		builder.t(R.color.white);
-		builder.u(Typeface.SANS_SERIF);
-		builder.h(R.color.simpletooltip_text);
-		builder.k(true);
-		builder.b(false);
-		builder.v(true);
-		builder.A(true);
-		builder.s(tooltipOffsets.get(tooltipIndex));
-		c.b.a.c_2.w(this, builder, new c.b.a.c_2.m() {
+		com.getkeepsafe.taptargetview.TapTarget builder = com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(tooltipTargets.get(tooltipIndex)), tooltipTitles.get(tooltipIndex), tooltipDescriptions.get(tooltipIndex));
+		builder.outerCircleColor(R.color.transparent);
+		builder.outerCircleAlpha(0.96f);
+		builder.targetCircleColor(R.color.transparent);
+		builder.titleTextSize(20);
+		builder.titleTextColor(R.color.white);
+		builder.descriptionTextSize(10);
+		builder.descriptionTextColor(R.color.white);
+		builder.textColor(R.color.white);
+		builder.textTypeface(Typeface.SANS_SERIF);
+		builder.dimColor(R.color.simpletooltip_text);
+		builder.drawShadow(true);
+		builder.cancelable(false);
+		builder.tintTarget(true);
+		builder.transparentTarget(true);
+		builder.targetRadius(tooltipOffsets.get(tooltipIndex));
+		com.getkeepsafe.taptargetview.TapTargetView.showFor(this, builder, new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
 
 			@Override
-			public void a(c.b.a.c_2 simpleTooltip) {
-				super.a(simpleTooltip);
-				c(simpleTooltip);
+			public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView simpleTooltip) {
+				super.onOuterCircleClick(simpleTooltip);
+				onTargetClick(simpleTooltip);
 			}
 
 			@Override
-			public void c(c.b.a.c_2 simpleTooltip) {
+			public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView simpleTooltip) {
 				Logger.log(logPrefix + " TargetCircle click/");
-				super.c(simpleTooltip);
+				super.onTargetClick(simpleTooltip);
 				tooltipIndex++;
 				if (tooltipIndex < tooltipTargets.size()) {
 					showTooltip();

@@ -122,7 +122,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
             // on every rebind, so a recycled holder always acts on its current row.
             TableSummary itemData = items.get(itemPosition);
             holder.nameText.setText(itemData.getPlayerName());
-            Glide.with(context).load(AppManager.buildImageUrl(itemData.getPicture())).into(holder.profileImage);
+            Glide.with(context).load(AppManager.toAbsoluteUrl(itemData.getPicture())).into(holder.profileImage);
             holder.inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

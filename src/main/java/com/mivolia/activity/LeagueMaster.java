@@ -55,7 +55,7 @@ import com.mivolia.util.Logger;
 import com.mivolia.util.MagicTextView;
 import com.mivolia.util.PreloaderDialog;
 import com.mivolia.util.PrefrenceManager;
-import com.mivolia.util.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mivolia.util.SoundManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -653,7 +653,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                             PrefrenceManager.setGold(new JSONObject(message.obj.toString()).getJSONObject("data").getLong("gold"));
                             LeagueMaster.this.chipsText.setText(PrefrenceManager.formatAbbreviated(PrefrenceManager.getGold()));
                         } catch (JSONException e2) {
-                            GameEventSender.reportError(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "UG", e2);
+                            GameEventSender.sendExceptionWithScreen(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "UG", e2);
                             e2.printStackTrace();
                         }
                         break;
@@ -672,7 +672,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                             LeagueMaster.this.soundManager.playProgressIncrease();
                             animateValue.start();
                         } catch (JSONException e) {
-                            GameEventSender.reportError(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "UGE", e);
+                            GameEventSender.sendExceptionWithScreen(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "UGE", e);
                             e.printStackTrace();
                         }
                         break;
@@ -758,21 +758,21 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                             boolean isRemove = i2 == 1;
                             // Ads are switched off only if the server flags removal and ads are
                             // currently on.
-                            if (PrefrenceManager.isAdsEnabled() && isRemove) {
-                                PrefrenceManager.setAdsEnabled(false);
+                            if (PrefrenceManager.getShowAdd() && isRemove) {
+                                PrefrenceManager.setShowAdd(false);
                             }
                             if (LeagueMaster.this.offerDialog != null && LeagueMaster.this.offerDialog.isShowing()) {
                                 LeagueMaster.this.offerDialog.dismiss();
                             }
-                            GameEventSender.logPurchase(LeagueMaster.this.getApplicationContext(), "League-Offer", LeagueMaster.this.purchaseToken);
+                            GameEventSender.sendPurchaseTracking(LeagueMaster.this.getApplicationContext(), "League-Offer", LeagueMaster.this.purchaseToken);
                             LeagueMaster.this.showPurchasedGoldDialog(jSONObject2.getLong("initgold"), jSONObject2.getLong("promogold"), jSONObject2.getLong("VIPGold"), jSONObject2.getLong("totoalgold"));
                             // An offer purchase resets AppManager.retryCount.
                             if (isOffer) {
                                 AppManager.retryCount = 0;
                             }
-                            FirebaseMessaging.getInstance().v("PURCHASEDGOLD");
+                            FirebaseMessaging.getInstance().subscribeToTopic("PURCHASEDGOLD");
                         } catch (JSONException e3) {
-                            GameEventSender.reportError(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "HPG", e3);
+                            GameEventSender.sendExceptionWithScreen(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "HPG", e3);
                             e3.printStackTrace();
                         }
                         break;
@@ -809,7 +809,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                             // fresh one if winMultiplier is 0.
                             LeagueMaster.this.setLeagueData(new JSONObject(message.obj.toString()), true);
                         } catch (JSONException e4) {
-                            GameEventSender.reportError(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "inihandler LEAGUELOSSACTION", e4);
+                            GameEventSender.sendExceptionWithScreen(LeagueMaster.this.getApplicationContext(), ">>>LEAGUEEVENT ", "inihandler LEAGUELOSSACTION", e4);
                             e4.printStackTrace();
                         }
                         Logger.log(">>>LEAGUEEVENT  LEAGUEINFO called.");
@@ -831,14 +831,14 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                         LeagueMaster.this.lastClickTime = SystemClock.elapsedRealtime();
                         LeagueMaster leagueMaster = LeagueMaster.this;
                         if (leagueMaster.leagueOver) {
-                            GameEventSender.claimVideoReward(false, 500L);
+                            GameEventSender.sendVideoRewardBonus(false, 500L);
                             leagueMaster.showAlertDialog("ALERT!!!", "League of master is over. Your video reward bonus will credit to your account.", "OK-FINE");
                             break;
                         }
                         leagueMaster.loader.setMessage(leagueMaster.getString(R.string.loader_msg));
                         leagueMaster.loader.show();
                         // Otherwise the player rejoins with a bet of 0.
-                        GameEventSender.joinLeagueGame(0L, leagueMaster.gameMode, leagueMaster.isNew, leagueMaster.pointPlusVal, leagueMaster.pointMinVal, leagueMaster.bagLimit, 2, -1);
+                        GameEventSender.sendPlayGameRequest(0L, leagueMaster.gameMode, leagueMaster.isNew, leagueMaster.pointPlusVal, leagueMaster.pointMinVal, leagueMaster.bagLimit, 2, -1);
                         break;
                     }
                     default:
@@ -939,7 +939,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
 
     private void showOfferDialog() {
         // The offer is shown only when it has an offer id and no offer dialog is already open.
-        if (this.leagueOffer.getOfferId() != null && (this.offerDialog == null || !this.offerDialog.isShowing())) {
+        if (this.leagueOffer.getItemId() != null && (this.offerDialog == null || !this.offerDialog.isShowing())) {
             this.offerDialog = new Dialog(this, R.style.DailogTheme);
             this.offerDialog.requestWindowFeature(1);
             this.offerDialog.setContentView(R.layout.league_offer);
@@ -991,7 +991,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                         // skuDetails stays null until the asynchronous query returns a product.
                         // Until then a tap only reports an error and shows an alert.
                         if (LeagueMaster.this.skuDetails == null) {
-                            GameEventSender.reportError(LeagueMaster.this, ">>>LEAGUEEVENT ", "onclick-offer", null);
+                            GameEventSender.sendExceptionWithScreen(LeagueMaster.this, ">>>LEAGUEEVENT ", "onclick-offer", null);
                             LeagueMaster leagueMaster = LeagueMaster.this;
                             leagueMaster.showAlertDialog(leagueMaster.getString(R.string.error), LeagueMaster.this.getString(R.string.google_err), LeagueMaster.this.getString(R.string.btn_ok));
                             return;
@@ -1009,10 +1009,10 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                             return;
                         }
                         // The offer id, level and price are kept here. The price saved in
-                        // purchaseToken is later passed to logPurchase when the server confirms
+                        // purchaseToken is later passed to sendPurchaseTracking when the server confirms
                         // gold (message 1057).
-                        AppManager.email = LeagueMaster.this.leagueOffer.getOfferId();
-                        AppManager.level = LeagueMaster.this.leagueOffer.getOfferLevel();
+                        AppManager.email = LeagueMaster.this.leagueOffer.getItemId();
+                        AppManager.level = LeagueMaster.this.leagueOffer.getIsExtra();
                         LeagueMaster leagueMaster3 = LeagueMaster.this;
                         leagueMaster3.purchaseToken = leagueMaster3.leagueOffer.getPrice();
                     }
@@ -1080,7 +1080,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
         SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
         List<String> skuList = new ArrayList<>();
 
-        skuList.add(leagueOffer.getSku());
+        skuList.add(leagueOffer.getInAppId());
         skuDetailsParams.setSkusList(skuList);
         skuDetailsParams.setType("inapp");
         Dashboard.billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new SkuDetailsResponseListener()
@@ -1125,8 +1125,8 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                     PlayerDetail playerDetail = (PlayerDetail) new Gson().fromJson(jSONArray.getJSONObject(i).getJSONObject("ui").toString(), new TypeToken<PlayerDetail>() {}.getType());
                     this.players.add(playerDetail);
                     Logger.log(">>>LEAGUEEVENT  i= " + i);
-                    Glide.with(getApplicationContext()).load(playerDetail.getProfilePic()).apply(new RequestOptions()).into(this.circleImages[i]);
-                    this.playerNameTexts[i].setText(playerDetail.getName());
+                    Glide.with(getApplicationContext()).load(playerDetail.getDisplayPicture()).apply(new RequestOptions()).into(this.circleImages[i]);
+                    this.playerNameTexts[i].setText(playerDetail.getPlayerName());
                     this.circleImages[i].setBackgroundResource(0);
                     this.circleImages[i].setVisibility(View.VISIBLE);
                     this.ciecleCopyImages[i].setVisibility(View.INVISIBLE);
@@ -1139,7 +1139,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             }
             animateSearching(1);
         } catch (JSONException e) {
-            GameEventSender.reportError(this, ">>>LEAGUEEVENT ", "SetGTFLData", e);
+            GameEventSender.sendExceptionWithScreen(this, ">>>LEAGUEEVENT ", "SetGTFLData", e);
             e.printStackTrace();
         }
     }
@@ -1157,7 +1157,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             JSONObject jSONObject = new JSONObject(str).getJSONObject("data").getJSONObject("ui").getJSONObject("ui");
             PlayerDetail playerDetail = (PlayerDetail) new Gson().fromJson(jSONObject.toString(), new TypeToken<PlayerDetail>() {}.getType());
             // The player's own join message is ignored, so no slot is used for self.
-            if (playerDetail.getUserId().equals(PrefrenceManager.getUserId())) {
+            if (playerDetail.getUserId().equals(PrefrenceManager.getUid())) {
                 return;
             }
             // Clears the robot animation in the slot about to be filled. Once the player is added,
@@ -1171,14 +1171,14 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             this.players.add(playerDetail);
             Logger.log(">>>LEAGUEEVENT  JoinPlayer Size " + this.players.size());
             // After the add, size - 1 is the same slot that was cleared above.
-            Glide.with(getApplicationContext()).load(AppManager.buildImageUrl(jSONObject.getString("pp"))).apply(new RequestOptions().W(R.drawable.bg_user)).into(this.circleImages[this.players.size() - 1]);
+            Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(jSONObject.getString("pp"))).apply(new RequestOptions().placeholder(R.drawable.bg_user)).into(this.circleImages[this.players.size() - 1]);
             Logger.log(">>>LEAGUEEVENT  player name " + jSONObject.getString("pn"));
             this.playerNameTexts[this.players.size() - 1].setText(jSONObject.getString("pn"));
             this.circleImages[this.players.size() - 1].setBackgroundResource(0);
             this.circleImages[this.players.size() - 1].setVisibility(View.VISIBLE);
             this.ciecleCopyImages[this.players.size() - 1].setVisibility(View.INVISIBLE);
         } catch (JSONException e) {
-            GameEventSender.reportError(this, ">>>LEAGUEEVENT ", "SetPlayerData", e);
+            GameEventSender.sendExceptionWithScreen(this, ">>>LEAGUEEVENT ", "SetPlayerData", e);
             e.printStackTrace();
         }
         this.soundManager.playPlayerSearchComplete();
@@ -1352,9 +1352,9 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             if ((this.leaderboardRank = userInfo.getInt("leaderboard_no")) > 30) {
                 this.bottomLayout.setVisibility(View.VISIBLE);
                 this.leaderLayout.setVisibility(View.VISIBLE);
-                this.playerNameText.setText(PrefrenceManager.getUserName());
+                this.playerNameText.setText(PrefrenceManager.getFriendName());
 
-                Glide.with(getApplicationContext()).load(AppManager.buildImageUrl(PrefrenceManager.getProfilePic())).into(this.ownAvatar);
+                Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage())).into(this.ownAvatar);
                 this.userPointText.setText(PrefrenceManager.formatAbbreviated((long) userInfo.getInt("multiplier_league_point")));
                 this.rankText.setText(PrefrenceManager.formatAbbreviated((long) this.leaderboardRank));
             }
@@ -1423,7 +1423,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             // The server time is in seconds; startCountdown multiplies it by 1000.
             startCountdown(data.getLong("time"));
         } catch (JSONException e) {
-            GameEventSender.reportError(this, ">>>LEAGUEEVENT ", "setLeagueData", e);
+            GameEventSender.sendExceptionWithScreen(this, ">>>LEAGUEEVENT ", "setLeagueData", e);
             e.printStackTrace();
         }
     }
@@ -1547,7 +1547,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                         LeagueMaster.this.lastOfferClick = SystemClock.elapsedRealtime();
                         // TRUE with 0 chips sends the give-up choice to the server. The dialog
                         // stays open until a reply closes it.
-                        GameEventSender.sendBreakChoice(Boolean.TRUE, 0L);
+                        GameEventSender.sendLeaveLobby(Boolean.TRUE, 0L);
                     }
                 }
             });
@@ -1561,7 +1561,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                         if (((long) PrefrenceManager.getGold()) > entryChip) {
                             LeagueMaster.this.loader.setMessage(LeagueMaster.this.getString(R.string.loader_msg));
                             LeagueMaster.this.loader.show();
-                            GameEventSender.sendBreakChoice(Boolean.FALSE, entryChip);
+                            GameEventSender.sendLeaveLobby(Boolean.FALSE, entryChip);
                             LeagueMaster.this.breakDialog.dismiss();
                             return;
                         }
@@ -1670,7 +1670,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                     if (((long) PrefrenceManager.getGold()) > ((long) LeagueMaster.this.betValue)) {
                         LeagueMaster.this.loader.setMessage(LeagueMaster.this.getString(R.string.loader_msg));
                         LeagueMaster.this.loader.show();
-                        GameEventSender.joinLeagueGame(LeagueMaster.this.betValue, LeagueMaster.this.gameMode, LeagueMaster.this.isNew, LeagueMaster.this.pointPlusVal, LeagueMaster.this.pointMinVal, LeagueMaster.this.bagLimit, 2, -1);
+                        GameEventSender.sendPlayGameRequest(LeagueMaster.this.betValue, LeagueMaster.this.gameMode, LeagueMaster.this.isNew, LeagueMaster.this.pointPlusVal, LeagueMaster.this.pointMinVal, LeagueMaster.this.bagLimit, 2, -1);
                         LeagueMaster.this.giveUpDialog.dismiss();
                         return;
                     }
@@ -1712,7 +1712,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                     {
                         loader.show();
                         loader.setMessage("Video Loading...");
-                        Dashboard.rewardedAd.show(LeagueMaster.this);
+                        Dashboard.rewardedAd.showAd(LeagueMaster.this);
                     }
                     else
                     {
@@ -1724,7 +1724,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             videoIcon.setOnClickListener(videoClickListener);
             textView5.setOnClickListener(videoClickListener);
             this.giveUpDialog.show();
-            this.soundManager.playGiveUpSound();
+            this.soundManager.playOfferCome();
         }
     }
 
@@ -1747,7 +1747,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
         }
-        if (this.loader != null && this.loader.showing) {
+        if (this.loader != null && this.loader.loading) {
             this.loader.dismiss();
         }
         if (SocketManager.loader != null) {
@@ -1762,7 +1762,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                 SocketManager.connectionLossDialog.dismiss();
             }
         } catch (Exception e) {
-            GameEventSender.reportError(this, ">>>LEAGUEEVENT ", "FINSH", e);
+            GameEventSender.sendExceptionWithScreen(this, ">>>LEAGUEEVENT ", "FINSH", e);
             e.printStackTrace();
         }
         super.finish();
@@ -1876,7 +1876,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                         this.lastOfferClick = SystemClock.elapsedRealtime();
                         this.loader.setMessage(getString(R.string.loader_msg));
                         this.loader.show();
-                        GameEventSender.joinLeagueGame(this.betValue, this.gameMode, this.isNew, this.pointPlusVal, this.pointMinVal, this.bagLimit, 2, -1);
+                        GameEventSender.sendPlayGameRequest(this.betValue, this.gameMode, this.isNew, this.pointPlusVal, this.pointMinVal, this.bagLimit, 2, -1);
                         return;
                     }
                     showOfferDialog();
@@ -1889,7 +1889,7 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                     {
                         loader.show();
                         loader.setMessage("Video Loading...");
-                        Dashboard.rewardedAd.show(this);
+                        Dashboard.rewardedAd.showAd(this);
                     }
                     else
                     {
@@ -1930,15 +1930,15 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
                 // defaults.
                 setLeagueData(new JSONObject(intent.getStringExtra("data")), false);
             } catch (JSONException e) {
-                GameEventSender.reportError(this, ">>>LEAGUEEVENT ", "Oncreate", e);
+                GameEventSender.sendExceptionWithScreen(this, ">>>LEAGUEEVENT ", "Oncreate", e);
                 e.printStackTrace();
             }
         }
         AppManager.isRewarded = true;
         hideSystemUi();
 
-        Glide.with(getApplicationContext()).load(AppManager.buildImageUrl(PrefrenceManager.getProfilePic())).apply(new RequestOptions().W(R.drawable.bg_user)).into(this.avatarImage);
-        this.userNameText.setText(PrefrenceManager.getUserName());
+        Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage())).apply(new RequestOptions().placeholder(R.drawable.bg_user)).into(this.avatarImage);
+        this.userNameText.setText(PrefrenceManager.getFriendName());
         this.chipsText.setText(PrefrenceManager.formatAbbreviated(PrefrenceManager.getGold()));
         this.gemsText.setText(PrefrenceManager.formatAbbreviated((long) PrefrenceManager.getGems()));
         // From here on, socket messages reach this screen's handler.
@@ -1977,8 +1977,8 @@ public class LeagueMaster extends Activity implements View.OnClickListener {
         SocketManager.activity = this;
         PrefrenceManager.setSessionFlag();
         // Rejoins the table only after AppManager has been initialised.
-        if (AppManager.isInitialized) {
-            AppManager.rejoinTable();
+        if (AppManager.isRejoining) {
+            AppManager.callRejoinTable();
         }
         this.chipsText.setText(PrefrenceManager.formatAbbreviated(PrefrenceManager.getGold()));
 

@@ -110,7 +110,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     header = findViewById(R.id.header);
     closeButton = findViewById(R.id.close);
     centerMainLinear = findViewById(R.id.center_main_linear);
-      centerMainLinear.setPadding(appConfig.getScaledWidth(10),scale(10),appConfig.getScaledWidth(10),scale(10));
+      centerMainLinear.setPadding(appConfig.scaleWidthInt(10),scale(10),appConfig.scaleWidthInt(10),scale(10));
     notificationList = findViewById(R.id.player_notification);
     notFoundText = findViewById(R.id.not_found);
   }
@@ -132,7 +132,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
 
     View bg = purchasedDialog.findViewById(R.id.background);
     FrameLayout.LayoutParams pram_bg = (FrameLayout.LayoutParams) bg.getLayoutParams();
-    pram_bg.width = appConfig.getScaledWidth(822);
+    pram_bg.width = appConfig.scaleWidthInt(822);
     pram_bg.height = scale(603);
 
     TextView title = purchasedDialog.findViewById(R.id.title);
@@ -142,7 +142,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     View header = purchasedDialog.findViewById(R.id.header);
     FrameLayout.LayoutParams pram_header = (FrameLayout.LayoutParams) header.getLayoutParams();
     pram_header.width = scale(887);
-    pram_header.height = appConfig.getScaledWidth(252);
+    pram_header.height = appConfig.scaleWidthInt(252);
     pram_header.topMargin = scale(-40);
 
     View center_relative = purchasedDialog.findViewById(R.id.center_relative);
@@ -163,10 +163,10 @@ public class MessageScreen extends Activity implements View.OnClickListener {
 
       val[i] = purchasedDialog.findViewById(getResources().getIdentifier("value" + (i + 1), "id", getPackageName()));
       val[i].setPadding(0,0,0, scale(10));
-      val[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(44));
+      val[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(44));
       val[i].setTypeface(FontLoader.robotoBold);
       LinearLayout.LayoutParams pram_val = (LinearLayout.LayoutParams) val[i].getLayoutParams();
-      pram_val.width = appConfig.getScaledWidth(160);
+      pram_val.width = appConfig.scaleWidthInt(160);
       pram_val.height = scale(73);
     }
 
@@ -228,7 +228,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
       PlayerEntry entry = new PlayerEntry();
       entry.setUserId(obj.getString("body"));
       entry.setPlayerName(obj.getString("pn"));
-      entry.setPictureUrl(AppManager.formatPictureUrl(obj.getString("pp")));
+      entry.setPictureUrl(AppManager.toAbsoluteUrl(obj.getString("pp")));
       String id = obj.getString("s");
       Logger.log(">>>MessageScreenid " + id);
       // Incoming messages from any sender other than the open conversation's receiverId are
@@ -283,7 +283,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           entry.setSeat(1);
         }
         entry.setPlayerName(jsonObject.getString("spn"));
-        entry.setPictureUrl(AppManager.formatPictureUrl(jsonObject.getString("spp")));
+        entry.setPictureUrl(AppManager.toAbsoluteUrl(jsonObject.getString("spp")));
         entry.setUserId(jsonObject.getString("body"));
         chatMessages.add(entry);
       }
@@ -519,7 +519,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     TextView title_txt = alertDialog.findViewById(R.id.title);
     FrameLayout.LayoutParams prams_title = (FrameLayout.LayoutParams) title_txt.getLayoutParams();
     prams_title.topMargin = 30 * AppManager.baseScreenHeight /720;
-    title_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(44));
+    title_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(44));
     title_txt.setTypeface(FontLoader.robotoBold);
 
     ImageView imgClose = alertDialog.findViewById(R.id.close);
@@ -536,26 +536,26 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     LinearLayout.LayoutParams pram_msg = (LinearLayout.LayoutParams) msg_txt.getLayoutParams();
     pram_msg.height = 211 * AppManager.baseScreenHeight /720;
     pram_msg.width = 678 * AppManager.baseScreenHeight /720;
-    msg_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(34));
+    msg_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(34));
     msg_txt.setTypeface(FontLoader.robotoBold);
 
     TextView val = alertDialog.findViewById(R.id.yes);
     LinearLayout.LayoutParams pram_val = (LinearLayout.LayoutParams) val.getLayoutParams();
-    pram_val.width = appConfig.getScaledWidth(200);
+    pram_val.width = appConfig.scaleWidthInt(200);
     pram_val.height = 79 * AppManager.baseScreenHeight /720;
-    val.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(34));
+    val.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(34));
     val.setTypeface(FontLoader.robotoBold);
 
     TextView txt = alertDialog.findViewById(R.id.no);
     LinearLayout.LayoutParams pram_txt = (LinearLayout.LayoutParams) txt.getLayoutParams();
-    pram_txt.width = appConfig.getScaledWidth(200);
+    pram_txt.width = appConfig.scaleWidthInt(200);
     pram_txt.height = 79 * AppManager.baseScreenHeight /720;
-    txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(34));
+    txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(34));
     txt.setTypeface(FontLoader.robotoBold);
 
     val.setText(ok);
     // The confirm button's text size is set again after the shared 34 setup, leaving it at 28.
-    val.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+    val.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
     val.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -589,43 +589,43 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     chatDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
     View bg = chatDialog.findViewById(R.id.main_bg);
     FrameLayout.LayoutParams pram_bg = (FrameLayout.LayoutParams) bg.getLayoutParams();
-    pram_bg.width = appConfig.getScaledWidth(934);
+    pram_bg.width = appConfig.scaleWidthInt(934);
     pram_bg.height = scale(655);
 
     MagicTextView title_txt = chatDialog.findViewById(R.id.title);
     FrameLayout.LayoutParams prams_title = (FrameLayout.LayoutParams) title_txt.getLayoutParams();
-    prams_title.topMargin = appConfig.getScaledHeight(40);
-    title_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(40));
+    prams_title.topMargin = appConfig.scaleHeightInt(40);
+    title_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(40));
     title_txt.setTypeface(FontLoader.robotoBold);
 
     ImageView imgClose = chatDialog.findViewById(R.id.close);
     FrameLayout.LayoutParams pram_close = (FrameLayout.LayoutParams) imgClose.getLayoutParams();
-    pram_close.width = pram_close.height = appConfig.getScaledHeight(74);
+    pram_close.width = pram_close.height = appConfig.scaleHeightInt(74);
     pram_close.topMargin = scale(30);
-    pram_close.rightMargin = appConfig.getScaledWidth(30);
+    pram_close.rightMargin = appConfig.scaleWidthInt(30);
 
     View msgLinear = chatDialog.findViewById(R.id.msg_linear);
     FrameLayout.LayoutParams pram_msglinear = (FrameLayout.LayoutParams) msgLinear.getLayoutParams();
-    pram_msglinear.width = appConfig.getScaledWidth(880);
+    pram_msglinear.width = appConfig.scaleWidthInt(880);
     pram_msglinear.height = scale(500);
     pram_msglinear.topMargin = scale(120);
 
     msgRecycler = chatDialog.findViewById(R.id.msg_recycler);
     LinearLayout.LayoutParams pram_msgRecycler = (LinearLayout.LayoutParams) msgRecycler.getLayoutParams();
     pram_msgRecycler.height = scale(435);
-    pram_msgRecycler.leftMargin = pram_msgRecycler.rightMargin = appConfig.getScaledWidth(5);
+    pram_msgRecycler.leftMargin = pram_msgRecycler.rightMargin = appConfig.scaleWidthInt(5);
 
     View chat_frm = chatDialog.findViewById(R.id.chat_frm);
     LinearLayout.LayoutParams prams_chat_frm = (LinearLayout.LayoutParams) chat_frm.getLayoutParams();
-    prams_chat_frm.width = appConfig.getScaledWidth(606);
+    prams_chat_frm.width = appConfig.scaleWidthInt(606);
     prams_chat_frm.height = scale(59);
     prams_chat_frm.bottomMargin = scale(-10);
 
     EditText input_text = chatDialog.findViewById(R.id.editname);
     LinearLayout.LayoutParams prams_input_text = (LinearLayout.LayoutParams) input_text.getLayoutParams();
-    prams_input_text.leftMargin = appConfig.getScaledWidth(34);
+    prams_input_text.leftMargin = appConfig.scaleWidthInt(34);
     input_text.setPadding(0,0,0, scale(6));
-    input_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+    input_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
     input_text.setTypeface(FontLoader.robotoBold);
     input_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -642,8 +642,8 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           GameEventSender.sendPrivateChat( receiverId, str);
           PlayerEntry entry = new PlayerEntry();
           entry.setUserId(input_text.getText().toString());
-          entry.setPlayerName(PrefrenceManager.getPlayerName());
-          entry.setPictureUrl(AppManager.formatPictureUrl(PrefrenceManager.getFriendImage()));
+          entry.setPlayerName(PrefrenceManager.getFriendName());
+          entry.setPictureUrl(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage()));
           entry.setSeat(0);
           chatMessages.add(entry);
           chatAdapter.notifyDataSetChanged();
@@ -658,9 +658,9 @@ public class MessageScreen extends Activity implements View.OnClickListener {
 
     TextView send = chatDialog.findViewById(R.id.send);
     LinearLayout.LayoutParams pram_send = (LinearLayout.LayoutParams) send.getLayoutParams();
-    pram_send.height = appConfig.getScaledHeight(44);
+    pram_send.height = appConfig.scaleHeightInt(44);
     pram_send.bottomMargin = scale(3);
-    send.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+    send.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
     send.setTypeface(FontLoader.robotoBold);
 
     imgClose.setOnClickListener(new View.OnClickListener() {
@@ -682,8 +682,8 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         GameEventSender.sendPrivateChat(receiverId, input_text.getText().toString().trim());
         PlayerEntry entry = new PlayerEntry();
         entry.setUserId(input_text.getText().toString());
-        entry.setPlayerName(PrefrenceManager.getPlayerName());
-        entry.setPictureUrl(AppManager.formatPictureUrl(PrefrenceManager.getFriendImage()));
+        entry.setPlayerName(PrefrenceManager.getFriendName());
+        entry.setPictureUrl(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage()));
         entry.setSeat(0);
         chatMessages.add(entry);
         chatAdapter.notifyDataSetChanged();
@@ -778,7 +778,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     FrameLayout.LayoutParams prams_close = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
     prams_close.height = prams_close.width = scale(72);
 
-    notFoundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(36));
+    notFoundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(36));
     notFoundText.setTypeface(FontLoader.robotoBold);
     notFoundText.setVisibility(View.GONE);
     FrameLayout.LayoutParams margin =  (FrameLayout.LayoutParams) notFoundText.getLayoutParams();
@@ -788,28 +788,28 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     for (int i = 0; i < tabFrms.length; i++) {
       tabFrms[i] = findViewById(getResources().getIdentifier("tab_frm" + (i + 1), "id", getPackageName()));
       FrameLayout.LayoutParams pram_tabFrm = (FrameLayout.LayoutParams) tabFrms[i].getLayoutParams();
-      pram_tabFrm.width = appConfig.getScaledWidth(226);
+      pram_tabFrm.width = appConfig.scaleWidthInt(226);
       pram_tabFrm.height = scale(67);
       switch (i) {
         case 0:
-          pram_tabFrm.leftMargin = appConfig.getScaledWidth(8);
+          pram_tabFrm.leftMargin = appConfig.scaleWidthInt(8);
           break;
         case 1:
-          pram_tabFrm.leftMargin = appConfig.getScaledWidth(248);
+          pram_tabFrm.leftMargin = appConfig.scaleWidthInt(248);
           break;
         case 2:
-          pram_tabFrm.leftMargin = appConfig.getScaledWidth(488);
+          pram_tabFrm.leftMargin = appConfig.scaleWidthInt(488);
           break;
         case 3:
-          pram_tabFrm.leftMargin = appConfig.getScaledWidth(728);
+          pram_tabFrm.leftMargin = appConfig.scaleWidthInt(728);
           break;
       }
 
       tab_text[i] = findViewById(getResources().getIdentifier("tab_text" + (i + 1), "id", getPackageName()));
       FrameLayout.LayoutParams pram_tabtext = (FrameLayout.LayoutParams) tab_text[i].getLayoutParams();
-      pram_tabtext.width = appConfig.getScaledWidth(226);
+      pram_tabtext.width = appConfig.scaleWidthInt(226);
       pram_tabtext.height = scale(67);
-      tab_text[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(30));
+      tab_text[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(30));
       tab_text[i].setTypeface(FontLoader.robotoBold);
 
       tab_text[i].setOnClickListener(this);
@@ -823,47 +823,47 @@ public class MessageScreen extends Activity implements View.OnClickListener {
       FrameLayout.LayoutParams pram_counter = (FrameLayout.LayoutParams) counters[i].getLayoutParams();
       pram_counter.topMargin = scale(-16);
       pram_counter.width = pram_counter.height = scale(44);
-      pram_counter.rightMargin = appConfig.getScaledWidth(-16);
-      counters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(26));
+      pram_counter.rightMargin = appConfig.scaleWidthInt(-16);
+      counters[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(26));
       counters[i].setTypeface(FontLoader.robotoBold);
           counters[i].setVisibility(View.GONE);
     }
     closeButton.setOnClickListener(this);
     header_back = findViewById(R.id.header_back);
     FrameLayout.LayoutParams pram_head = (FrameLayout.LayoutParams) header_back.getLayoutParams();
-    pram_head.width = appConfig.getScaledWidth(1246);
+    pram_head.width = appConfig.scaleWidthInt(1246);
     pram_head.height = scale(150);
     pram_head.topMargin = scale(10);
 
     profileLayout = findViewById(R.id.profile_lin);
     RelativeLayout.LayoutParams prams_layout= (RelativeLayout.LayoutParams)profileLayout.getLayoutParams();
-    prams_layout.width = appConfig.getScaledWidth(190);
+    prams_layout.width = appConfig.scaleWidthInt(190);
     prams_layout.height = scale(134);
-    prams_layout.leftMargin = appConfig.getScaledWidth(6);
+    prams_layout.leftMargin = appConfig.scaleWidthInt(6);
     prams_layout.topMargin = scale(5);
     LinearLayout.LayoutParams pram_img = (LinearLayout.LayoutParams) findViewById(R.id.img_icon).getLayoutParams();
-    pram_img.width = appConfig.getScaledWidth(161);
+    pram_img.width = appConfig.scaleWidthInt(161);
     pram_img.height = scale(125);
     RelativeLayout.LayoutParams pram_msg_lin = (RelativeLayout.LayoutParams) findViewById(R.id.msg_linear).getLayoutParams();
-    pram_msg_lin.leftMargin = pram_msg_lin.rightMargin = appConfig.getScaledWidth(40);
+    pram_msg_lin.leftMargin = pram_msg_lin.rightMargin = appConfig.scaleWidthInt(40);
     MagicTextView user_name = findViewById(R.id.user_name);
-    user_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(36));
+    user_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(36));
     user_name.setTypeface(FontLoader.robotoBold);
 
     MagicTextView msg = findViewById(R.id.msg);
-    msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(32));
+    msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(32));
     msg.setTypeface(FontLoader.robotoBold);
 
     msg.setText(PrefrenceManager.formatAbbreviated(AppManager.inviteFriendGold) + " Gold for each friend when they start playing, Much fun to beat your friends!");
     RelativeLayout.LayoutParams pram_but_lin = (RelativeLayout.LayoutParams)findViewById(R.id.button_linear).getLayoutParams();
-    pram_but_lin.rightMargin = appConfig.getScaledWidth(16);
+    pram_but_lin.rightMargin = appConfig.scaleWidthInt(16);
 
     chipsOffer = findViewById(R.id.chips_offer);
     LinearLayout.LayoutParams pram_chips = (LinearLayout.LayoutParams)chipsOffer.getLayoutParams();
-    pram_chips.width = appConfig.getScaledWidth(174);
+    pram_chips.width = appConfig.scaleWidthInt(174);
     pram_chips.height =  scale(86);
     chipsOffer.setPadding(0,0,0, scale(6));
-    chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(24));
+    chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(24));
     chipsOffer.setTypeface(FontLoader.robotoBold);
 
     chipsOffer.setOnClickListener(this);
@@ -896,7 +896,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         currentTab = 0;
         loaderDialog.show();
         loaderDialog.setMessage(getString(R.string.loader_msg));
-        GameEventSender.sendGetNotifications();
+        GameEventSender.sendNewDeal();
         selectTab(0);
         break;
       case R.id.tab_frm2:
@@ -1095,7 +1095,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
 
     // Installed before the views are built, so crashes during setup reach CrashHandler.
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-    GameEventSender.setCurrentScreen(">>>MessageScreen");
+    GameEventSender.sendTableSession(">>>MessageScreen");
     AppManager.logScreenView("MessageScreen");
     feedbackHelper = SoundManager.getInstance(this);
       loaderDialog = new PreloaderDialog(this);
@@ -1153,8 +1153,8 @@ public class MessageScreen extends Activity implements View.OnClickListener {
     SocketManager.context = this;
     SocketManager.activity = this;
     PrefrenceManager.setSessionFlag();
-    if (AppManager.isInitialized)
-      AppManager.rejoinTable();
+    if (AppManager.isRejoining)
+      AppManager.callRejoinTable();
   }
 
   public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
@@ -1188,14 +1188,14 @@ public class MessageScreen extends Activity implements View.OnClickListener {
       // Views are recycled, so every visibility and animation is reset before the per-type switch
       // sets them again.
       holder.collectButton.setVisibility(View.GONE);
-      Glide.with(context).load(AppManager.formatPictureUrl(model.getPictureUrl())).W(R.drawable.bg_user)
+      Glide.with(context).load(AppManager.toAbsoluteUrl(model.getPictureUrl())).placeholder(R.drawable.bg_user)
               .into(holder.userImage);
       // Lotto and quest rows show their own image; every other row reuses the player's picture as
       // the icon.
       if (model.getTitle().equals("lotto_noti") || model.getTitle().equals("quest"))
-        Glide.with(context).load(AppManager.formatPictureUrl(model.getImageUrl())).into(holder.icon);
+        Glide.with(context).load(AppManager.toAbsoluteUrl(model.getImageUrl())).into(holder.icon);
       else
-        Glide.with(context).load(AppManager.formatPictureUrl(model.getPictureUrl())).into(holder.icon);
+        Glide.with(context).load(AppManager.toAbsoluteUrl(model.getPictureUrl())).into(holder.icon);
 
       holder.chipsOffer.setText(getString(R.string.get_gold_noti,PrefrenceManager.formatLong(model.getGold())));
       holder.earnPointText.setText(getString(R.string.earn_gold_noti,PrefrenceManager.formatLong(model.getGold())));
@@ -1287,7 +1287,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           RelativeLayout.LayoutParams pram_goldIcon = (RelativeLayout.LayoutParams) holder.goldIcon.getLayoutParams();
           pram_goldIcon.width = scale(38);
           pram_goldIcon.height = scale(39);
-          pram_goldIcon.leftMargin = appConfig.getScaledWidth(8);
+          pram_goldIcon.leftMargin = appConfig.scaleWidthInt(8);
           pram_goldIcon.topMargin = scale(4);
           holder.offerValue.setText(PrefrenceManager.formatAbbreviated(model.getGold()));
           break;
@@ -1317,7 +1317,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           RelativeLayout.LayoutParams pram_goldIcon1 = (RelativeLayout.LayoutParams) holder.goldIcon.getLayoutParams();
           pram_goldIcon1.width = scale(38);
           pram_goldIcon1.height = scale((model.getGold() != 0) ? 39 : 34);
-          pram_goldIcon1.leftMargin = appConfig.getScaledWidth(8);
+          pram_goldIcon1.leftMargin = appConfig.scaleWidthInt(8);
           pram_goldIcon1.topMargin = scale(4);
           holder.offerValue.setText(PrefrenceManager.formatAbbreviated((model.getGold() == 0) ? model.getGems() : model.getGold()));
           break;
@@ -1332,7 +1332,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           RelativeLayout.LayoutParams pram_goldIcon2 = (RelativeLayout.LayoutParams) holder.goldIcon.getLayoutParams();
           pram_goldIcon2.width = scale(38);
           pram_goldIcon2.height = scale((model.getGold() != 0) ? 39 : 34);
-          pram_goldIcon2.leftMargin = appConfig.getScaledWidth(8);
+          pram_goldIcon2.leftMargin = appConfig.scaleWidthInt(8);
           pram_goldIcon2.topMargin = scale(4);
           holder.offerValue.setText(PrefrenceManager.formatAbbreviated((model.getGold() == 0) ? model.getGems() : model.getGold()));
           break;
@@ -1398,7 +1398,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
                 pendingVideoId = model.getPlayerId();
                 loaderDialog.show();
                 loaderDialog.setMessage("Video Loading...");
-                Dashboard.rewardedAd.c(MessageScreen.this);
+                Dashboard.rewardedAd.showAd(MessageScreen.this);
               } else {
                 showAlert("ALERT!", "Sorry, video is not loading right now, Please try after some time.", "OK");
               }
@@ -1539,7 +1539,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         super(itemView);
         headerBack = (RelativeLayout) itemView.findViewById(R.id.header_back);
         FrameLayout.LayoutParams pram_head = (FrameLayout.LayoutParams) headerBack.getLayoutParams();
-        pram_head.width = appConfig.getScaledWidth(1246);
+        pram_head.width = appConfig.scaleWidthInt(1246);
         pram_head.height = scale(151);
         pram_head.topMargin = scale(10);
 
@@ -1548,96 +1548,96 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         pram_userImage.height = pram_userImage.width = scale(110);
 
         RelativeLayout.LayoutParams pram_button_linear= (RelativeLayout.LayoutParams)itemView.findViewById(R.id.button_linear).getLayoutParams();
-        pram_button_linear.rightMargin = appConfig.getScaledWidth(10);
+        pram_button_linear.rightMargin = appConfig.scaleWidthInt(10);
         msgText = itemView.findViewById(R.id.msg);
-        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(26));
+        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(26));
         msgText.setTypeface(FontLoader.robotoBold);
-        msgText.setPadding(appConfig.getScaledWidth(5),0,appConfig.getScaledWidth(5), 0);
+        msgText.setPadding(appConfig.scaleWidthInt(5),0,appConfig.scaleWidthInt(5), 0);
         bootLayout = itemView.findViewById(R.id.boot_linear);
         LinearLayout.LayoutParams prams_bootLayout = (LinearLayout.LayoutParams) bootLayout.getLayoutParams();
         prams_bootLayout.topMargin = scale(10);
         TextView boot_amount_txt = itemView.findViewById(R.id.boot_ammount_txt);
-        boot_amount_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        boot_amount_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         boot_amount_txt.setTypeface(FontLoader.robotoBold);
         bootAmountValue = itemView.findViewById(R.id.boot_ammount_value);
-        bootAmountValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        bootAmountValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         bootAmountValue.setTypeface(FontLoader.robotoBold);
         TextView table_type_txt = itemView.findViewById(R.id.table_type_txt);
-        table_type_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        table_type_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         table_type_txt.setTypeface(FontLoader.robotoBold);
         tableType = itemView.findViewById(R.id.table_type);
-        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        tableType.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         tableType.setTypeface(FontLoader.robotoBold);
         TextView point_txt = itemView.findViewById(R.id.point_txt);
-        point_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        point_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         point_txt.setTypeface(FontLoader.robotoBold);
         pointValue = itemView.findViewById(R.id.point_value);
-        pointValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(20));
+        pointValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(20));
         pointValue.setTypeface(FontLoader.robotoBold);
         profileLayout = (LinearLayout) itemView.findViewById(R.id.profile_lin);
         RelativeLayout.LayoutParams pram_profileLayout = (RelativeLayout.LayoutParams)profileLayout.getLayoutParams();
-        pram_profileLayout.width = appConfig.getScaledWidth(190);
+        pram_profileLayout.width = appConfig.scaleWidthInt(190);
         pram_profileLayout.height = scale(134);
-        pram_profileLayout.leftMargin = appConfig.getScaledWidth(6);
+        pram_profileLayout.leftMargin = appConfig.scaleWidthInt(6);
         pram_profileLayout.topMargin = scale(5);
 
         acceptButton = itemView.findViewById(R.id.btn_accept);
         LinearLayout.LayoutParams prams_accept_butt= (LinearLayout.LayoutParams)acceptButton.getLayoutParams();
-        prams_accept_butt.width = appConfig.getScaledWidth(170);
-        prams_accept_butt.height =  appConfig.getScaledHeight(81);
-        prams_accept_butt.topMargin =  appConfig.getScaledHeight(4);
-        acceptButton.setPadding(0,0,0, appConfig.getScaledHeight(8));
-        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+        prams_accept_butt.width = appConfig.scaleWidthInt(170);
+        prams_accept_butt.height =  appConfig.scaleHeightInt(81);
+        prams_accept_butt.topMargin =  appConfig.scaleHeightInt(4);
+        acceptButton.setPadding(0,0,0, appConfig.scaleHeightInt(8));
+        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
         acceptButton.setTypeface(FontLoader.robotoBold);
 
         rejectButton = itemView.findViewById(R.id.btn_reject);
         LinearLayout.LayoutParams pram_decline_butt = (LinearLayout.LayoutParams)rejectButton.getLayoutParams();
-        pram_decline_butt.width = appConfig.getScaledWidth(170);
-        pram_decline_butt.height =  appConfig.getScaledHeight(81);
-        pram_decline_butt.leftMargin = appConfig.getScaledWidth(5);
+        pram_decline_butt.width = appConfig.scaleWidthInt(170);
+        pram_decline_butt.height =  appConfig.scaleHeightInt(81);
+        pram_decline_butt.leftMargin = appConfig.scaleWidthInt(5);
         pram_decline_butt.topMargin =  scale(4);
-        rejectButton.setPadding(0,0,0, appConfig.getScaledHeight(8));
-        rejectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+        rejectButton.setPadding(0,0,0, appConfig.scaleHeightInt(8));
+        rejectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
         rejectButton.setTypeface(FontLoader.robotoBold);
           actRejLayout = itemView.findViewById(R.id.btn_act_rej);
         collectButton = itemView.findViewById(R.id.btn_collect);
         LinearLayout.LayoutParams pram_collect = (LinearLayout.LayoutParams)collectButton.getLayoutParams();
-        pram_collect.rightMargin = appConfig.getScaledWidth(5);
-        pram_collect.width = appConfig.getScaledWidth(233);
+        pram_collect.rightMargin = appConfig.scaleWidthInt(5);
+        pram_collect.width = appConfig.scaleWidthInt(233);
         pram_collect.height = scale(124);
         icon = itemView.findViewById(R.id.img_icon);
         LinearLayout.LayoutParams pram_img = (LinearLayout.LayoutParams) icon.getLayoutParams();
-        pram_img.width = appConfig.getScaledWidth(177);
+        pram_img.width = appConfig.scaleWidthInt(177);
         pram_img.height = scale(121);
 
         goldFrame = itemView.findViewById(R.id.goldfrm);
         FrameLayout.LayoutParams prams_gold_frm = (FrameLayout.LayoutParams)goldFrame.getLayoutParams();
         prams_gold_frm.topMargin = scale(12);
-        prams_gold_frm.width = appConfig.getScaledWidth(164);
+        prams_gold_frm.width = appConfig.scaleWidthInt(164);
         prams_gold_frm.height = scale(41);
         goldIcon = itemView.findViewById(R.id.ic_gold);
         RelativeLayout.LayoutParams pram_gold = (RelativeLayout.LayoutParams) goldIcon.getLayoutParams();
         pram_gold.width = pram_gold.height = scale(32);
-        pram_gold.leftMargin = appConfig.getScaledWidth(8);
+        pram_gold.leftMargin = appConfig.scaleWidthInt(8);
         pram_gold.topMargin = scale(4);
         chipsOffer = itemView.findViewById(R.id.chips_offer);
         FrameLayout.LayoutParams pram_chips = (FrameLayout.LayoutParams)chipsOffer.getLayoutParams();
         pram_chips.bottomMargin = scale(12);
         chipsOffer.setPadding(0,0,0, scale(10));
-        chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(24));
+        chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(24));
         chipsOffer.setTypeface(FontLoader.robotoBold);
 
         offerValue = itemView.findViewById(R.id.offer_value);
-        offerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(24));
+        offerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(24));
         offerValue.setTypeface(FontLoader.robotoBold);
         watchVideoLayout = itemView.findViewById(R.id.btn_watch_video_frm);
           LinearLayout.LayoutParams pram_watch = (LinearLayout.LayoutParams)watchVideoLayout.getLayoutParams();
-          pram_watch.width = appConfig.getScaledWidth(230);
+          pram_watch.width = appConfig.scaleWidthInt(230);
           pram_watch.height = scale(120);
-          pram_watch.leftMargin = appConfig.getScaledWidth(10);
+          pram_watch.leftMargin = appConfig.scaleWidthInt(10);
           videoFrame = itemView.findViewById(R.id.video_frm);
           LinearLayout.LayoutParams prams_frm = (LinearLayout.LayoutParams)videoFrame.getLayoutParams();
-          prams_frm.leftMargin = appConfig.getScaledWidth(2);
+          prams_frm.leftMargin = appConfig.scaleWidthInt(2);
           prams_frm.topMargin = scale(-10);
 
           videoGlow = itemView.findViewById(R.id.video_glow);
@@ -1653,24 +1653,24 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         watchVideoText = itemView.findViewById(R.id.txt_watch_video);
           LinearLayout.LayoutParams prams_watchtext = (LinearLayout.LayoutParams)watchVideoText.getLayoutParams();
           prams_watchtext.topMargin = scale(20);
-          watchVideoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(22));
+          watchVideoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(22));
           watchVideoText.setTypeface(FontLoader.robotoBold);
           earnPointText = itemView.findViewById(R.id.txt_earn_point);
           LinearLayout.LayoutParams prams_earntext = (LinearLayout.LayoutParams) earnPointText.getLayoutParams();
           prams_earntext.topMargin = scale(-16);
-          earnPointText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(24));
+          earnPointText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(24));
           earnPointText.setTypeface(FontLoader.robotoBold);
         specialOfferLayout = itemView.findViewById(R.id.special_offer_frm);
         TextView timerText = itemView.findViewById(R.id.txt_timer);
         timerText.setVisibility(View.GONE);
         limitedOfferText = itemView.findViewById(R.id.txt_limited_offer);
-        limitedOfferText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(16));
+        limitedOfferText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(16));
         limitedOfferText.setTypeface(FontLoader.robotoBold);
         progressBar = itemView.findViewById(R.id.seekbar_offer_progress);
         LinearLayout.LayoutParams prams_progress= (LinearLayout.LayoutParams)progressBar.getLayoutParams();
-        prams_progress.width = appConfig.getScaledWidth(162);
+        prams_progress.width = appConfig.scaleWidthInt(162);
         prams_progress.height = scale(17);
-        prams_progress.leftMargin = appConfig.getScaledWidth(10);
+        prams_progress.leftMargin = appConfig.scaleWidthInt(10);
         prams_progress.topMargin = scale(4);
         progressBar.setOnTouchListener(new View.OnTouchListener() {
           @Override
@@ -1698,7 +1698,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
       Logger.log(">>>MessageScreen unread counter " + model.getMsgUnread());
       holder.msgText.setText((model.getLastMsgBody()));
       Logger.log(">>>MessageScreen sender message " + model.getPicture());
-      Glide.with(context).load(model.getPicture()).W(R.drawable.user)
+      Glide.with(context).load(model.getPicture()).placeholder(R.drawable.user)
               .into(holder.userImage);
       holder.userName.setText(model.getPlayerName());
       holder.acceptButton.setText(getString(R.string.replay));
@@ -1768,7 +1768,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         super(itemView);
         headerBack = (RelativeLayout) itemView.findViewById(R.id.header_back);
         FrameLayout.LayoutParams pram_head = (FrameLayout.LayoutParams) headerBack.getLayoutParams();
-        pram_head.width = appConfig.getScaledWidth(1246);
+        pram_head.width = appConfig.scaleWidthInt(1246);
         pram_head.height = scale(150);
         pram_head.topMargin = scale(10);
         userImage = (CircleImageView) itemView.findViewById(R.id.user_img);
@@ -1777,39 +1777,39 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         pram_userImage.height = pram_userImage.width = scale(110);
         userName = itemView.findViewById(R.id.user_name);
         userName.setVisibility(View.VISIBLE);
-        userName.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+        userName.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
         userName.setTypeface(FontLoader.robotoBold);
         msgText = itemView.findViewById(R.id.msg);
-        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(26));
+        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(26));
         msgText.setTypeface(FontLoader.robotoBold);
         msgText.setMaxLines(2);
         LinearLayout.LayoutParams prams_msg_txt = (LinearLayout.LayoutParams) msgText.getLayoutParams();
         prams_msg_txt.gravity = Gravity.LEFT;
-        prams_msg_txt.leftMargin = appConfig.getScaledWidth(10);
+        prams_msg_txt.leftMargin = appConfig.scaleWidthInt(10);
         acceptButton = itemView.findViewById(R.id.btn_accept);
         LinearLayout.LayoutParams prams_accept_butt= (LinearLayout.LayoutParams)acceptButton.getLayoutParams();
-        prams_accept_butt.width = appConfig.getScaledWidth(170);
-        prams_accept_butt.height =  appConfig.getScaledHeight(81);
-        prams_accept_butt.topMargin =  appConfig.getScaledHeight(4);
-        acceptButton.setPadding(0,0,0, appConfig.getScaledHeight(10));
-        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+        prams_accept_butt.width = appConfig.scaleWidthInt(170);
+        prams_accept_butt.height =  appConfig.scaleHeightInt(81);
+        prams_accept_butt.topMargin =  appConfig.scaleHeightInt(4);
+        acceptButton.setPadding(0,0,0, appConfig.scaleHeightInt(10));
+        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
         acceptButton.setTypeface(FontLoader.robotoBold);
 
         profileLayout = (LinearLayout) itemView.findViewById(R.id.profile_lin);
         RelativeLayout.LayoutParams pram_profile_lin = (RelativeLayout.LayoutParams) profileLayout.getLayoutParams();
-        pram_profile_lin.leftMargin = appConfig.getScaledWidth(8);
-        pram_profile_lin.width = appConfig.getScaledWidth(190);
+        pram_profile_lin.leftMargin = appConfig.scaleWidthInt(8);
+        pram_profile_lin.width = appConfig.scaleWidthInt(190);
         pram_profile_lin.height = scale(134);
         pram_profile_lin.topMargin = scale(6);
 
         rejectButton = itemView.findViewById(R.id.btn_reject);
         LinearLayout.LayoutParams prams_decline= (LinearLayout.LayoutParams)rejectButton.getLayoutParams();
-        prams_decline.width = appConfig.getScaledWidth(170);
-        prams_decline.height =  appConfig.getScaledHeight(81);
-        prams_decline.leftMargin = appConfig.getScaledWidth(2);
-        prams_decline.topMargin =  appConfig.getScaledHeight(4);
-        rejectButton.setPadding(0,0,0, appConfig.getScaledHeight(10));
-        rejectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(28));
+        prams_decline.width = appConfig.scaleWidthInt(170);
+        prams_decline.height =  appConfig.scaleHeightInt(81);
+        prams_decline.leftMargin = appConfig.scaleWidthInt(2);
+        prams_decline.topMargin =  appConfig.scaleHeightInt(4);
+        rejectButton.setPadding(0,0,0, appConfig.scaleHeightInt(10));
+        rejectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(28));
         rejectButton.setTypeface(FontLoader.robotoBold);
           LinearLayout actRejLayout = itemView.findViewById(R.id.btn_act_rej);
 
@@ -1870,7 +1870,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
       }
       holder.offerValue.setText("$ " + model.getOfferData().getPrice());
       holder.chipsOffer.setText(getString(R.string.grabnow,PrefrenceManager.formatAbbreviated(model.getOfferData().getGold())));
-      Glide.with(context).load(AppManager.formatPictureUrl(model.getPictureUrl())).into(holder.icon);
+      Glide.with(context).load(AppManager.toAbsoluteUrl(model.getPictureUrl())).into(holder.icon);
       holder.collectButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1894,7 +1894,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           }
           final Promotion offerModel = AppManager.tableList.get(position);
           BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-          builder.b(offerModel.getOfferText().equals("Stock") ? Dashboard.pendingSkuDetails : Dashboard.pendingSku);
+          builder.setSkuDetails(offerModel.getOfferText().equals("Stock") ? Dashboard.pendingSkuDetails : Dashboard.pendingSku);
           BillingFlowParams params =  builder.build();
           int responseCode = Dashboard.billingClient.launchBillingFlow(MessageScreen.this, params).getResponseCode();
           Logger.log(">>>MessageScreen responsecode " + responseCode);
@@ -1903,7 +1903,7 @@ public class MessageScreen extends Activity implements View.OnClickListener {
           if (responseCode != 0) {
             showAlert(getString(R.string.error),getString( R.string.google_err), getString(R.string.btn_ok));
           } else {
-            AppManager.email = offerModel.getOfferData().getProductId();
+            AppManager.email = offerModel.getOfferData().getInAppId();
             AppManager.avatarUrl = offerModel.getPromotionId();
             offerTitle = offerModel.getOfferData().getPrice();
             offerType = offerModel.getOfferText();
@@ -1941,72 +1941,72 @@ public class MessageScreen extends Activity implements View.OnClickListener {
         super(itemView);
         headerBack = (RelativeLayout)itemView.findViewById(R.id.header_back);
         FrameLayout.LayoutParams pram_head = (FrameLayout.LayoutParams)headerBack.getLayoutParams();
-        pram_head.width = appConfig.getScaledWidth(1246);
+        pram_head.width = appConfig.scaleWidthInt(1246);
         pram_head.height = scale(150);
         pram_head.topMargin = scale(10);
 
           RelativeLayout.LayoutParams pram_profileLayout = (RelativeLayout.LayoutParams)itemView.findViewById(R.id.profile_lin).getLayoutParams();
-          pram_profileLayout.width = appConfig.getScaledWidth(190);
+          pram_profileLayout.width = appConfig.scaleWidthInt(190);
           pram_profileLayout.height = scale(134);
-          pram_profileLayout.leftMargin = appConfig.getScaledWidth(8);
+          pram_profileLayout.leftMargin = appConfig.scaleWidthInt(8);
           pram_profileLayout.topMargin = scale(6);
           // Looks up img_icon in the activity layout rather than this row. The row's own icon is
           // assigned again below.
           icon = (ImageView) findViewById(R.id.img_icon);
           LinearLayout.LayoutParams pram_img = (LinearLayout.LayoutParams)icon.getLayoutParams();
-          pram_img.width = appConfig.getScaledWidth(161);
+          pram_img.width = appConfig.scaleWidthInt(161);
           pram_img.height = scale(125);
         msgText = itemView.findViewById(R.id.msg);
-        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(25));
+        msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(25));
         msgText.setTypeface(FontLoader.robotoBold);
-        msgText.setPadding(appConfig.getScaledWidth(5),0,appConfig.getScaledWidth(5), 0);
+        msgText.setPadding(appConfig.scaleWidthInt(5),0,appConfig.scaleWidthInt(5), 0);
         icon = itemView.findViewById(R.id.img_icon);
 
         specialOfferLayout = itemView.findViewById(R.id.special_offer_frm);
         timerText = itemView.findViewById(R.id.txt_timer);
         LinearLayout.LayoutParams pram_timer = (LinearLayout.LayoutParams)timerText.getLayoutParams();
-        pram_timer.width = appConfig.getScaledWidth(142);
+        pram_timer.width = appConfig.scaleWidthInt(142);
         pram_timer.height = scale(41);
-        timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(18));
+        timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(18));
         timerText.setTypeface(FontLoader.robotoBold);
-        timerText.setPadding(appConfig.getScaledWidth(44),scale(8),0,0);
+        timerText.setPadding(appConfig.scaleWidthInt(44),scale(8),0,0);
         limitedOfferLayout = itemView.findViewById(R.id.limited_offer);
         limitedOfferText = itemView.findViewById(R.id.txt_limited_offer);
-        limitedOfferText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(16));
+        limitedOfferText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(16));
         limitedOfferText.setTypeface(FontLoader.robotoBold);
         progressBar = itemView.findViewById(R.id.seekbar_offer_progress);
         LinearLayout.LayoutParams pram_seek = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
-        pram_seek.width = appConfig.getScaledWidth(162);
+        pram_seek.width = appConfig.scaleWidthInt(162);
         pram_seek.height = scale(17);
         pram_seek.topMargin = scale(4);
 
         RelativeLayout.LayoutParams pram_button_linear= (RelativeLayout.LayoutParams)itemView.findViewById(R.id.button_linear).getLayoutParams();
-        pram_button_linear.rightMargin = appConfig.getScaledWidth(10);
+        pram_button_linear.rightMargin = appConfig.scaleWidthInt(10);
         collectButton = itemView.findViewById(R.id.btn_collect);
 
         LinearLayout.LayoutParams pram_collect = (LinearLayout.LayoutParams)collectButton.getLayoutParams();
-        pram_collect.rightMargin = appConfig.getScaledWidth(16);
-        pram_collect.width = appConfig.getScaledWidth(233);
+        pram_collect.rightMargin = appConfig.scaleWidthInt(16);
+        pram_collect.width = appConfig.scaleWidthInt(233);
         pram_collect.height = scale(124);
         collectButton.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams prams_gold_frm = (FrameLayout.LayoutParams)((RelativeLayout) itemView.findViewById(R.id.goldfrm)).getLayoutParams();
         prams_gold_frm.topMargin = scale(12);
-        prams_gold_frm.width = appConfig.getScaledWidth(124);
+        prams_gold_frm.width = appConfig.scaleWidthInt(124);
         prams_gold_frm.height = scale(41);
         ImageView goldIcon = itemView.findViewById(R.id.ic_gold);
         goldIcon.setVisibility(View.GONE);
         RelativeLayout.LayoutParams pram_gold = (RelativeLayout.LayoutParams) goldIcon.getLayoutParams();
         pram_gold.width = pram_gold.height = scale(32);
-        pram_gold.leftMargin = appConfig.getScaledWidth(8);
+        pram_gold.leftMargin = appConfig.scaleWidthInt(8);
         pram_gold.topMargin = scale(4);
         chipsOffer = itemView.findViewById(R.id.chips_offer);
         FrameLayout.LayoutParams prams_chips = (FrameLayout.LayoutParams)chipsOffer.getLayoutParams();
           prams_chips.bottomMargin = scale(12);
           chipsOffer.setPadding(0,0,0, scale(10));
-          chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(24));
+          chipsOffer.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(24));
           chipsOffer.setTypeface(FontLoader.robotoBold);
           offerValue = itemView.findViewById(R.id.offer_value);
-          offerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.getScaledTextSize(26));
+          offerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scaleBaseHeight(26));
           offerValue.setTypeface(FontLoader.robotoBold);
           ((LinearLayout) itemView.findViewById(R.id.btn_act_rej)).setVisibility(View.GONE);
         progressBar.setOnTouchListener(new View.OnTouchListener() {

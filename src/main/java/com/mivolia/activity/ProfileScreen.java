@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.ui.adapters.ChatAdapter;
 import app.model.PlayerEntry;
 import app.model.ShopItem;
@@ -47,7 +47,7 @@ import api.GameEventSender;
 import api.SocketManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -570,7 +570,7 @@ public class ProfileScreen extends Activity implements
 			PlayerEntry msg = new PlayerEntry();
 			msg.setUserId(jObj.getString("body"));
 			msg.setPlayerName(jObj.getString("pn"));
-			msg.setPictureUrl(AppManager.buildImageUrl(jObj.getString("pp")));
+			msg.setPictureUrl(AppManager.toAbsoluteUrl(jObj.getString("pp")));
 
 			if (jObj.getString("s").equals(PrefrenceManager.getUid())) {
 				msg.setSeat(0);
@@ -583,8 +583,8 @@ public class ProfileScreen extends Activity implements
 			// Before that, the message is only queued in chatMessages and shown when the dialog
 			// opens.
 			if (chatAdapter != null && chatRecycler != null) {
-				chatAdapter.i();
-				chatRecycler.h1(chatMessages.size() - 1);
+				chatAdapter.notifyDataSetChanged();
+				chatRecycler.scrollToPosition(chatMessages.size() - 1);
 
 			}
 
@@ -620,15 +620,15 @@ public class ProfileScreen extends Activity implements
 				}
 
 				msg.setPlayerName(msgObj.getString("spn"));
-				msg.setPictureUrl(AppManager.buildImageUrl(msgObj.getString("spp")));
+				msg.setPictureUrl(AppManager.toAbsoluteUrl(msgObj.getString("spp")));
 				msg.setUserId(msgObj.getString("body"));
 				chatMessages.add(msg);
 				// This is called on every iteration, but showChatDialog returns early once the
 				// dialog is showing. The dialog is built on the first message only.
 				showChatDialog();
 				if (chatAdapter != null && chatRecycler != null) {
-					chatAdapter.i();
-					chatRecycler.h1(chatMessages.size() - 1);
+					chatAdapter.notifyDataSetChanged();
+					chatRecycler.scrollToPosition(chatMessages.size() - 1);
 
 				}
 
@@ -797,10 +797,10 @@ public class ProfileScreen extends Activity implements
 				isCom = flagObj.getInt("_iscom") == 1;
 			}
 			String flagPath = dataObj.getString("ccf");
-			flagPath = AppManager.buildImageUrl(flagPath);
+			flagPath = AppManager.toAbsoluteUrl(flagPath);
 			Logger.log(logPrefix + " flag image " + flagPath);
-			Glide.u(getApplicationContext()).q(flagPath)
-					.A0(flagImage);
+			Glide.with(getApplicationContext()).load(flagPath)
+					.into(flagImage);
 
 			userId = dataObj.getString("_id");
 			// Viewing another player: editing controls are hidden and the social buttons appear.
@@ -924,9 +924,9 @@ public class ProfileScreen extends Activity implements
 			// 40 - 24 = 76, then width scaling; 0% gives -24.
 			param.leftMargin = appConfig.scaleWidthInt((int) (2.5 * percentage - 24));
 			String profileImg = dataObj.getString("pp");
-			profileImg = AppManager.buildImageUrl(profileImg);
-			Glide.u(getApplicationContext()).q(profileImg)
-					.A0(userImage);
+			profileImg = AppManager.toAbsoluteUrl(profileImg);
+			Glide.with(getApplicationContext()).load(profileImg)
+					.into(userImage);
 
 			JSONObject vipObj = dataObj.getJSONObject("vip_level");
 			vipStone.setBackgroundResource(vipIcons[vipObj.getInt("vip_lvl") - 1]);
@@ -934,12 +934,12 @@ public class ProfileScreen extends Activity implements
 			// "track" is optional. Without it, the last-five lists keep their earlier contents.
 			if (dataObj.has("track")) {
 				JSONObject trackObject = dataObj.getJSONObject("track");
-				c.d.c.e_2 gson = new c.d.c.e_2();
-				lastFiveGames = gson.j(trackObject.getJSONArray("lastWL").toString(), new c.d.c.x.a_2<List<String>>() {
-				}.e());
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				lastFiveGames = gson.fromJson(trackObject.getJSONArray("lastWL").toString(), new com.google.gson.reflect.TypeToken<List<String>>() {
+				}.getType());
 				showLastFiveResults(lastFiveGames);
-				lastFiveTournaments = gson.j(trackObject.getJSONArray("lastTWL").toString(), new c.d.c.x.a_2<List<String>>() {
-				}.e());
+				lastFiveTournaments = gson.fromJson(trackObject.getJSONArray("lastTWL").toString(), new com.google.gson.reflect.TypeToken<List<String>>() {
+				}.getType());
 				Logger.log(logPrefix + " last five game trace set " + lastFiveGames.toString() + " tournament "
 						+ lastFiveTournaments.toString());
 
@@ -968,7 +968,7 @@ public class ProfileScreen extends Activity implements
 			// The raw response is passed on so the error handler can read any server error. If it
 			// is not JSON at all, that failure is only printed.
 			try {
-				GameEventSender.handleResponseError(this, new JSONObject(data));
+				GameEventSender.sendExceptionSpecial(this, new JSONObject(data));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -1053,8 +1053,8 @@ public class ProfileScreen extends Activity implements
 							// The uploaded image path is sent as the new "pp" and stored locally
 							// as well.
 							GameEventSender.sendUpdateProfile(jsonObject);
-							Glide.u(getApplicationContext()).q(AppManager.buildImageUrl(ppath))
-									.A0(userImage);
+							Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(ppath))
+									.into(userImage);
 							PrefrenceManager.setFriendImage(dataObj.getString("img"));
 
 						} catch (JSONException e) {
@@ -1381,12 +1381,12 @@ public class ProfileScreen extends Activity implements
 					PlayerEntry msg = new PlayerEntry();
 					// The displayed text is the untrimmed input, while the text sent is trimmed.
 					msg.setUserId(nameEdit.getText().toString());
-					msg.setPlayerName(PrefrenceManager.getUserName());
-					msg.setPictureUrl(AppManager.buildImageUrl(PrefrenceManager.getFriendImage()));
+					msg.setPlayerName(PrefrenceManager.getFriendName());
+					msg.setPictureUrl(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage()));
 					msg.setSeat(0);
 					chatMessages.add(msg);
-					chatAdapter.i();
-					chatRecycler.h1(chatMessages.size() - 1);
+					chatAdapter.notifyDataSetChanged();
+					chatRecycler.scrollToPosition(chatMessages.size() - 1);
 					nameEdit.setText("");
 				}
 
@@ -1427,12 +1427,12 @@ public class ProfileScreen extends Activity implements
 				GameEventSender.sendPrivateChat(userId, nameEdit.getText().toString().trim());
 				PlayerEntry msg = new PlayerEntry();
 				msg.setUserId(nameEdit.getText().toString());
-				msg.setPlayerName(PrefrenceManager.getUserName());
-				msg.setPictureUrl(AppManager.buildImageUrl(PrefrenceManager.getFriendImage()));
+				msg.setPlayerName(PrefrenceManager.getFriendName());
+				msg.setPictureUrl(AppManager.toAbsoluteUrl(PrefrenceManager.getFriendImage()));
 				msg.setSeat(0);
 				chatMessages.add(msg);
-				chatAdapter.i();
-				chatRecycler.h1(chatMessages.size() - 1);
+				chatAdapter.notifyDataSetChanged();
+				chatRecycler.scrollToPosition(chatMessages.size() - 1);
 				nameEdit.setText("");
 
 			}
@@ -1441,7 +1441,7 @@ public class ProfileScreen extends Activity implements
 
 		chatAdapter = new ChatAdapter(chatMessages, this);
 		chatRecycler.setAdapter(chatAdapter);
-		chatRecycler.h1(chatMessages.size() - 1);
+		chatRecycler.scrollToPosition(chatMessages.size() - 1);
 		PrefrenceManager.showDialogSafely(chatDialog);
 	}
 
@@ -1450,10 +1450,10 @@ public class ProfileScreen extends Activity implements
 	 * shows "FREE".
 	 */
 	public class AvatarAdapter extends
-			RecyclerView.g_2<AvatarAdapter.GraphicsViewHolder> {
+			RecyclerView.Adapter<AvatarAdapter.GraphicsViewHolder> {
 
 		@Override
-		public GraphicsViewHolder m(ViewGroup parent,
+		public GraphicsViewHolder onCreateViewHolder(ViewGroup parent,
 									int viewType) {
 
 			View v = LayoutInflater
@@ -1473,13 +1473,13 @@ public class ProfileScreen extends Activity implements
 		}
 
 		@Override
-		public void k(GraphicsViewHolder holder, int position) {
+		public void onBindViewHolder(GraphicsViewHolder holder, int position) {
 
-			Glide.u(context).q(AppManager.buildImageUrl(avatars.get(position).getImage()))
-					.a(new com.bumptech.glide.r.f_2()
-							.g0(true)
-							.e(j.a))
-					.A0(holder.profileImage);
+			Glide.with(context).load(AppManager.toAbsoluteUrl(avatars.get(position).getImage()))
+					.apply(new com.bumptech.glide.request.RequestOptions()
+							.skipMemoryCache(true)
+							.diskCacheStrategy(DiskCacheStrategy.ALL))
+					.into(holder.profileImage);
 
 			if (avatars.get(position).getPrice() > 0) {
 				holder.goldIcon.setVisibility(View.VISIBLE);
@@ -1511,9 +1511,9 @@ public class ProfileScreen extends Activity implements
 						}
 
 						GameEventSender.sendUpdateProfile(jsonObject);
-						Glide.u(getApplicationContext())
-								.q(AppManager.buildImageUrl(imgUrl))
-								.A0(userImage);
+						Glide.with(getApplicationContext())
+								.load(AppManager.toAbsoluteUrl(imgUrl))
+								.into(userImage);
 						PrefrenceManager.setFriendImage(avatars.get(position).getImage());
 					} else {
 						// A social-login picture is sent first, before switching away from it.
@@ -1530,11 +1530,11 @@ public class ProfileScreen extends Activity implements
 		}
 
 		@Override
-		public int d() {
+		public int getItemCount() {
 			return avatars.size();
 		}
 
-		class GraphicsViewHolder extends RecyclerView.d0 {
+		class GraphicsViewHolder extends RecyclerView.ViewHolder {
 			ImageView profileImage;
 			TextView ammountTxt;
 			ImageView goldIcon;
@@ -1577,9 +1577,9 @@ public class ProfileScreen extends Activity implements
 	 */
 	private void parseAvatarList(JSONArray jsonArray) {
 		avatarList.clear();
-		c.d.c.e_2 gson = new c.d.c.e_2();
-		avatarList = gson.j(jsonArray.toString(), new c.d.c.x.a_2<List<ShopItem>>() {
-		}.e());
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		avatarList = gson.fromJson(jsonArray.toString(), new com.google.gson.reflect.TypeToken<List<ShopItem>>() {
+		}.getType());
 	}
 
 	private void showAvatarDialog() {
@@ -1688,7 +1688,7 @@ public class ProfileScreen extends Activity implements
 		feedbackDialog.findViewById(R.id.username_frm).setVisibility(
 				View.GONE);
 		final EditText nameEdit = (EditText) feedbackDialog.findViewById(R.id.username);
-		nameEdit.setText(PrefrenceManager.getUserName());
+		nameEdit.setText(PrefrenceManager.getFriendName());
 		nameEdit.setEnabled(false);
 		param = (FrameLayout.LayoutParams) nameEdit.getLayoutParams();
 		param.width = appConfig.scaleWidthInt(433);
@@ -1824,7 +1824,7 @@ public class ProfileScreen extends Activity implements
 		llparam.width = appConfig.scaleWidthInt(editnameWidth);
 		llparam.height = AppManager.baseScreenHeight * editnameHeight / 720;
 
-		nameEdit.setText(PrefrenceManager.getUserName());
+		nameEdit.setText(PrefrenceManager.getFriendName());
 		nameEdit.setPadding(AppManager.baseScreenHeight * 20 / 720, 0, 0, 0);
 
 		TextView btn1 = (TextView) editNameDialog.findViewById(R.id.yes);
@@ -1897,21 +1897,21 @@ public class ProfileScreen extends Activity implements
 
 		loadingDialog.show();
 		loadingDialog.setMessage("Uploading...");
-		c.a.b.n<String> volleyMultipartRequest = new MultipartImageRequest(this,
+		com.android.volley.Request<String> volleyMultipartRequest = new MultipartImageRequest(this,
 				uploadUrl, imageFile, imageFile.getName(),
-				new c.a.b.p.a_2() {
+				new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 
 				},
 
-				new c.a.b.p.b_2() {
+				new com.android.volley.Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 
 						Logger.log(logPrefix + "response " + response.toString());
 						try {
@@ -1933,7 +1933,7 @@ public class ProfileScreen extends Activity implements
 
 		// Volley retry policy: 60000 ms timeout, one retry, backoff multiplier 1.0, so the retry
 		// also waits 60 s.
-		volleyMultipartRequest.Q(new c.a.b.e_2(
+		volleyMultipartRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
 				60000,
 				1,
 				1.0f));
@@ -2111,7 +2111,7 @@ public class ProfileScreen extends Activity implements
 							PrefrenceManager.dismissDialogSafely(profilePicDialog);
 							loadingDialog.show();
 							loadingDialog.setMessage("Please Wait.");
-							GameEventSender.requestAvatarList();
+							GameEventSender.sendAllLobby();
 							break;
 					}
 				}
@@ -2147,7 +2147,7 @@ public class ProfileScreen extends Activity implements
 							PrefrenceManager.dismissDialogSafely(profilePicDialog);
 							loadingDialog.show();
 							loadingDialog.setMessage("Please Wait.");
-							GameEventSender.requestAvatarList();
+							GameEventSender.sendAllLobby();
 							break;
 					}
 
@@ -2266,7 +2266,7 @@ public class ProfileScreen extends Activity implements
 			}
 		} else if (requestCode == 101) {
 			// Only the first permission (read) is checked on return from settings.
-			boolean result = androidx.core.content.a_2.a(ProfileScreen.this, storagePermissions[0]) ==
+			boolean result = androidx.core.content.ContextCompat.checkSelfPermission(ProfileScreen.this, storagePermissions[0]) ==
 					PackageManager.PERMISSION_GRANTED;
 			if (result) {
 				showAvatarDialog();
@@ -2484,9 +2484,9 @@ public class ProfileScreen extends Activity implements
 		SocketManager.activity = ProfileScreen.this;
 		PrefrenceManager.setSessionFlag();
 
-		// Rejoins a table only once the app has been initialized.
-		if (AppManager.isInitialized) {
-			AppManager.rejoinTable();
+		// Rejoins a table only while a rejoin is pending.
+		if (AppManager.isRejoining) {
+			AppManager.callRejoinTable();
 		}
 
 	}

@@ -748,9 +748,9 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
         SocketManager.context = QuestActivity.this;
         SocketManager.activity = QuestActivity.this;
 
-        // Rejoining is attempted only once the app has finished initializing.
-        if(AppManager.isInitialized) {
-            AppManager.rejoinTable();
+        // Rejoining is attempted only when a rejoin is pending.
+        if(AppManager.isRejoining) {
+            AppManager.callRejoinTable();
         }
 
     }

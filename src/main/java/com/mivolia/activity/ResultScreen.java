@@ -277,12 +277,12 @@ public class ResultScreen extends Activity implements View.OnClickListener{
         // The socket layer's static dialogs may belong to this activity, so they are closed before
         // it goes away.
         try {
-            if (SocketManager.popupDialog != null && SocketManager.popupDialog.isShowing())
-                SocketManager.popupDialog.dismiss();
+            if (SocketManager.challengeDialog != null && SocketManager.challengeDialog.isShowing())
+                SocketManager.challengeDialog.dismiss();
             if (SocketManager.alertDialog != null && SocketManager.alertDialog.isShowing())
                 SocketManager.alertDialog.dismiss();
-            if (SocketManager.loadingDialog != null)
-                SocketManager.loadingDialog.dismiss();
+            if (SocketManager.loader != null)
+                SocketManager.loader.dismiss();
         } catch (Exception e) {
             GameEventSender.sendExceptionWithScreen(this, ">>RESULTSCREEN ", "Method-FINISH", e);
             e.printStackTrace();
@@ -438,30 +438,30 @@ public class ResultScreen extends Activity implements View.OnClickListener{
         }
     }
     private void setupScoreboard() {
-        Logger.log(">>RESULTSCREEN  setdata called. round " + AppManager.tableStatus + " showAdsCounter " + AppManager.minBet + " isShowAds " + showAds);
+        Logger.log(">>RESULTSCREEN  setdata called. round " + AppManager.tableStatus + " showAdsCounter " + AppManager.minBet2 + " isShowAds " + showAds);
         // Ads run only on a plain loss screen, not on a score view or a win.
         if (!isScore && !isWin) {
             if (showAds) {
-                // tableStatus counts the result screens that could show an ad; every minBet-th one
+                // tableStatus counts the result screens that could show an ad; every minBet2-th one
                 // shows an ad, unless isRateShown, which shows the Facebook interstitial every
-                // time it is loaded. minBet of 0 would make the modulo throw.
+                // time it is loaded. minBet2 of 0 would make the modulo throw.
                 AppManager.tableStatus++;
-                Logger.log(">>RESULTSCREEN  showAds " + AppManager.tableStatus + " sec " + AppManager.minBet + " flag " + AppManager.isRateShown);
+                Logger.log(">>RESULTSCREEN  showAds " + AppManager.tableStatus + " sec " + AppManager.minBet2 + " flag " + AppManager.isRateShown);
                 if (AppManager.isRateShown) {
                     if (FacebookInterstitial.interstitialAd != null) {
-                        FacebookInterstitial.showInterstitial(true, new AdCloseListener() {
+                        FacebookInterstitial.showAds(true, new AdCloseListener() {
                             @Override
                             public void onClose() {
 
                             }
                         });
                     }
-                } else if (AppManager.tableStatus % AppManager.minBet == 0) {
+                } else if (AppManager.tableStatus % AppManager.minBet2 == 0) {
                     // When isDialogOpen is set, the Facebook interstitial is used, only if already
                     // loaded; otherwise the full screen ad is shown.
                     if (AppManager.isDialogOpen) {
                         if (FacebookInterstitial.interstitialAd != null) {
-                            FacebookInterstitial.showInterstitial(true, new AdCloseListener() {
+                            FacebookInterstitial.showAds(true, new AdCloseListener() {
                                 @Override
                                 public void onClose() {
 
@@ -515,7 +515,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
                         // that seat, and the remaining seats keep their layout defaults.
                         Logger.log(">>RESULTSCREEN  player uid in solo "+AppManager.eventQueue.get(0).getMessages().get(i));
                         Glide.with(getApplicationContext())
-                                .load(AppManager.buildAvatarUrl(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getAvatarUrls().get(i)))
+                                .load(AppManager.toAbsoluteUrl(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getAvatarUrls().get(i)))
                                 .into(soloImages[i]);
                         soloNameTexts[i].setText(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getPlayerNames().get(i));
 
@@ -541,7 +541,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
                 try {
                     for (int i=0;i<partnerImages.length;i++){
                         Glide.with(getApplicationContext())
-                                .load(AppManager.buildAvatarUrl(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getAvatarUrls().get(i)))
+                                .load(AppManager.toAbsoluteUrl(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getAvatarUrls().get(i)))
                                 .into(partnerImages[i]);
                         partnerNameTexts[i].setText(AppManager.eventQueue.get(AppManager.eventQueue.size()-1).getPlayerNames().get(i));
                         if (AppManager.eventQueue.get(0).getMessages().get(i).equals(PrefrenceManager.getUid())){
@@ -820,10 +820,10 @@ public class ResultScreen extends Activity implements View.OnClickListener{
                 // Team lists need only two entries; the guard keeps the calls away from the null
                 // slots 2 and 3.
                 if (i<2) {
-                    teamBidTotals[i].setText(list.boardNumbers.get(i) + "");
-                    teamMadeTotals[i].setText(list.madeTotals.get(i) + "");
-                    teamRoundBagTotals[i].setText(list.roundBagTotals.get(i) + "");
-                    teamBonusTotals[i].setText(list.bonusTotals.get(i) + "");
+                    teamBidTotals[i].setText(list.bonusValues.get(i) + "");
+                    teamMadeTotals[i].setText(list.minPoints.get(i) + "");
+                    teamRoundBagTotals[i].setText(list.maxPoints.get(i) + "");
+                    teamBonusTotals[i].setText(list.totalGames.get(i) + "");
                     teamRoundPoints[i].setText(list.playedGames.get(i) + "");
                     teamBagPenalties[i].setText(list.winCounts.get(i) + "");
                     teamTotalBags[i].setText(list.lossCounts.get(i) + "");
@@ -903,7 +903,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
             playerStatses = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<PlayerStats>>() {
             }.getType());
             for (int i = 0; i < playerStatses.size(); i++) {
-                if (playerStatses.get(i).getUid().equals(PrefrenceManager.getUid())) {
+                if (playerStatses.get(i).getUserId().equals(PrefrenceManager.getUid())) {
                     iSwinner = true;
                     break;
                 }
@@ -1032,10 +1032,10 @@ public class ResultScreen extends Activity implements View.OnClickListener{
                     playerStatses = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<PlayerStats>>() {
                     }.getType());
                     for (int i = 0; i < playerStatses.size(); i++) {
-                        if (playerStatses.get(i).getUid().equals(PrefrenceManager.getUid())) {
+                        if (playerStatses.get(i).getUserId().equals(PrefrenceManager.getUid())) {
                             // Only rank 1 counts as winning here; being listed in the data is not
                             // enough, unlike handleTournamentData.
-                            iSwinner = playerStatses.get(i).getRank() == 1 ? true : false;
+                            iSwinner = playerStatses.get(i).getWins() == 1 ? true : false;
                             break;
                         }
                     }

@@ -47,7 +47,7 @@ class RoundResultListener implements Animation.AnimationListener {
                 }
                 game.highlightWin(game.winIndex);
             } else if (result.equals("L")) {
-                game.gameSounds.playLoseSound();
+                game.gameSounds.playLoose();
             }
 
             // playTry 3 enables all three buttons, 2 drops the first, 1 keeps only the middle, and

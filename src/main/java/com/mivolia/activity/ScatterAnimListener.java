@@ -30,18 +30,18 @@ class ScatterAnimListener implements Animator.AnimatorListener {
 
         // Target translation [x, y] for each card slot
         int[][] targets = new int[][]{
-            {(int) playingNew.scaler.scaleX(600), (int) playingNew.scaler.scaleY(250)},
-            {(int) playingNew.scaler.scaleX(400), (int) playingNew.scaler.scaleY(300)},
-            {(int) playingNew.scaler.scaleX(200), (int) playingNew.scaler.scaleY(350)},
-            {(int) playingNew.scaler.scaleX(-200), (int) playingNew.scaler.scaleY(250)},
-            {(int) playingNew.scaler.scaleX(-400), (int) playingNew.scaler.scaleY(300)},
-            {(int) playingNew.scaler.scaleX(-600), (int) playingNew.scaler.scaleY(350)},
-            {(int) playingNew.scaler.scaleX(-350), (int) playingNew.scaler.scaleY(0)},
-            {0, (int) playingNew.scaler.scaleY(-300)},
-            {(int) playingNew.scaler.scaleX(-400), (int) playingNew.scaler.scaleY(-200)},
-            {-100, (int) playingNew.scaler.scaleY(350)},
-            {(int) playingNew.scaler.scaleX(600), (int) playingNew.scaler.scaleY(0)},
-            {(int) playingNew.scaler.scaleX(300), (int) playingNew.scaler.scaleY(-280)}
+            {(int) playingNew.scaler.scaleWidthInt(600), (int) playingNew.scaler.scaleHeight(250)},
+            {(int) playingNew.scaler.scaleWidthInt(400), (int) playingNew.scaler.scaleHeight(300)},
+            {(int) playingNew.scaler.scaleWidthInt(200), (int) playingNew.scaler.scaleHeight(350)},
+            {(int) playingNew.scaler.scaleWidthInt(-200), (int) playingNew.scaler.scaleHeight(250)},
+            {(int) playingNew.scaler.scaleWidthInt(-400), (int) playingNew.scaler.scaleHeight(300)},
+            {(int) playingNew.scaler.scaleWidthInt(-600), (int) playingNew.scaler.scaleHeight(350)},
+            {(int) playingNew.scaler.scaleWidthInt(-350), (int) playingNew.scaler.scaleHeight(0)},
+            {0, (int) playingNew.scaler.scaleHeight(-300)},
+            {(int) playingNew.scaler.scaleWidthInt(-400), (int) playingNew.scaler.scaleHeight(-200)},
+            {-100, (int) playingNew.scaler.scaleHeight(350)},
+            {(int) playingNew.scaler.scaleWidthInt(600), (int) playingNew.scaler.scaleHeight(0)},
+            {(int) playingNew.scaler.scaleWidthInt(300), (int) playingNew.scaler.scaleHeight(-280)}
         };
 
         // Every slot moves, drops its alpha from 1 to 0, and finishes in 550 ms with an ease in

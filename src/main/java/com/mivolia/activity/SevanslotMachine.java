@@ -254,7 +254,7 @@ public class SevanslotMachine extends Activity implements View.OnClickListener{
         int toX = getViewLeft(chipIcon);
         // Offsets the coin target down by 15 base-height units, scaled the same way as
         // scaleHeight.
-        int toY = getViewTop(chipIcon) + AppManager.BASE_SCREEN_HEIGHT*15/720;
+        int toY = getViewTop(chipIcon) + AppManager.baseScreenHeight*15/720;
         chipsFrame.bringToFront();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 width, height);
@@ -1401,11 +1401,11 @@ public class SevanslotMachine extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Scales a length given for a 720-high base layout to the BASE_SCREEN_HEIGHT of AppManager.
+     * Scales a length given for a 720-high base layout to the baseScreenHeight of AppManager.
      * Example: with 1080, scaleHeight(98) = 147. Integer division truncates.
      */
     private int scaleHeight(int height) {
-        return (AppManager.BASE_SCREEN_HEIGHT * height) / 720;
+        return (AppManager.baseScreenHeight * height) / 720;
     }
 
 

@@ -674,9 +674,9 @@ public class VipLevel extends Activity implements View.OnClickListener {
 		SocketManager.activity = VipLevel.this;
 		SocketManager.context = VipLevel.this;
 		PrefrenceManager.setSessionFlag();
-		// On resume, the table is rejoined only once AppManager reports it is initialized.
-		if (AppManager.isInitialized) {
-			AppManager.rejoinTable();
+		// On resume, the table is rejoined only when AppManager reports a pending rejoin.
+		if (AppManager.isRejoining) {
+			AppManager.callRejoinTable();
 		}
 	}
 

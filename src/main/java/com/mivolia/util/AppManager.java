@@ -253,6 +253,11 @@ public class AppManager {
     public static String debugInfo = "";
     public static boolean isLoggedOut = false, isFirstRun = false, isUpdateAvailable = false, isRejoining = false;
     public static String jsonResponse = "";
+    public static boolean openingPlaying = false, dashLoaderShowing = false, serverRunning = true,
+            pendingRestart = false, dailyBonusPending = false, videoIsTrue = false;
+    // Kept from a server-restart notice ("SR") for a later rejoin.
+    public static String restartTableId = "", restartSeatIndex = "";
+    public static long inviteFriendGold;
     public static ArrayList<UserProfile> waitingTables;
     public static String sessionId;
     public static boolean isSplashEnabled = true;
@@ -500,7 +505,7 @@ public class AppManager {
                             // the method ends silently, as it also does on malformed JSON.
                             handler.sendEmptyMessage(1092);
                         }
-                        GameEventSender.rejoinTable(data.getString("_id"), userInfo.getString("si"));
+                        GameEventSender.sendRequestGameTableInvite(data.getString("_id"), userInfo.getString("si"));
                         return;
                     }
                 }

@@ -72,7 +72,7 @@ public class MultipartImageRequest extends Request<String> {
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
 
         ByteArrayOutputStream boas = new ByteArrayOutputStream();
 
@@ -93,7 +93,7 @@ public class MultipartImageRequest extends Request<String> {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return contentType;
     }
 }

@@ -51,8 +51,8 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Throws if no adapter is set on the RecyclerView.
         int itemCount = parent.getAdapter().getItemCount();
 
@@ -74,14 +74,14 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
 
         // The returned index is -1 when nothing is visible, which is handled just below.
-        int activePosition = layoutManager.Y1();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
 
         if(activePosition==-1)
         {
             return;
         }
 
-        final View activeChild = layoutManager.C(activePosition);
+        final View activeChild = layoutManager.findViewByPosition(activePosition);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
         int right= activeChild.getRight();

@@ -92,7 +92,8 @@ public class PrefrenceManager extends MultiDexApplication {
         editor.putString("D_ID", device_id).commit();
     }
 
-    public static String getDeviceId() {
+    // Not named getDeviceId: a static method cannot hide Context.getDeviceId() (API 34).
+    public static String getSavedDeviceId() {
         return preferences.getString("D_ID", "");
     }
     public static void setGender(int gender) {

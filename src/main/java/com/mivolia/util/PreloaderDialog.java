@@ -39,7 +39,7 @@ public class PreloaderDialog {
         messageText = dialog.findViewById(R.id.text);
         messageText.setVisibility(View.GONE);
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleBaseHeight(40.0F));
-        messageText.setTypeface(typefaceHolder.typeface);
+        messageText.setTypeface(typefaceHolder.robotoBold);
         // The back key cannot close the overlay, so only dismiss() removes it.
         dialog.setCancelable(false);
         AnimationDrawable background = (AnimationDrawable) loaderImage.getBackground();

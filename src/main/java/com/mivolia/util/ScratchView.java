@@ -33,7 +33,7 @@ public class ScratchView extends View {
         super(ctx);
         context = ctx;
         firstFrame = true;
-        viewWidth = AppManager.displayWidth;
+        viewWidth = AppManager.screenWidth;
         viewHeight = AppManager.screenHeight;
         Logger.log(TAG + " width = " + viewWidth + " height = " + viewHeight);
         // The cover is scaled to fit a square whose side is baseWidth/720 of the screen width,

@@ -1,0 +1,9 @@
+package com.mivolia.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+
+public class PrivateTable extends Activity {
+
+    public static Handler uiHandler;
+}

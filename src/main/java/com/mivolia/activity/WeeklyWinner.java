@@ -1,0 +1,6 @@
+package com.mivolia.activity;
+
+import android.app.Activity;
+
+public class WeeklyWinner extends Activity {
+}
