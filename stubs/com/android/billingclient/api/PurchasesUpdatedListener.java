@@ -1,8 +1,0 @@
-// Stand-in for Google Play Billing (not served on Maven Central): receives finished purchases.
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface PurchasesUpdatedListener {
-    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
-}
