@@ -226,6 +226,7 @@ public class LogIn extends Activity implements View.OnClickListener, GoogleApiCl
                 loader.dismiss();
                 guestButton.setEnabled(true);
                 fbButton.setEnabled(true);
+                googleButton.setEnabled(true);
             }
 
             @Override
@@ -234,6 +235,7 @@ public class LogIn extends Activity implements View.OnClickListener, GoogleApiCl
                 loader.dismiss();
                 guestButton.setEnabled(true);
                 fbButton.setEnabled(true);
+                googleButton.setEnabled(true);
             }
         });
 

@@ -82,6 +82,7 @@ public class LogInTest {
         App.tap(R.id.fb_btn);
         assertTrue(login.findViewById(R.id.fb_btn).isEnabled());
         assertTrue(login.findViewById(R.id.guest).isEnabled());
+        assertTrue(login.findViewById(R.id.google).isEnabled());
 
         App.tap(R.id.google);
         assertFalse(login.findViewById(R.id.google).isEnabled());
