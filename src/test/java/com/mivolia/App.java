@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.karumi.dexter.DexterActivity;
@@ -22,10 +23,10 @@ import com.mivolia.util.AppManager;
 
 import api.SocketManager;
 import standin.GameServer;
+import standin.WebServer;
 
 /** Runs the program from its launcher against the stand-in game server, following the screens it opens. */
 public final class App {
-    public static final int SOCKET_PORT = 39210;
     /** The server's answer to a sign-in (SP). */
     public static final String SP = "{\"en\":\"SP\",\"data\":{\"_id\":\"u1\",\"pn\":\"Ann\",\"pp\":\"\",\"ult\":\"guest\",\"gold\":5000,\"fid\":\"\"}}";
     public static Activity screen;
@@ -36,7 +37,16 @@ public final class App {
     }
 
     public static GameServer server() {
-        return new GameServer(SOCKET_PORT, RuntimeEnvironment.getApplication().getString(R.string.secret_key)).start();
+        return new GameServer(port(R.string.socket_url), RuntimeEnvironment.getApplication().getString(R.string.secret_key)).start();
+    }
+
+    /** The stand-in web server, on the port of the settings' base URL. */
+    public static WebServer web() throws Exception {
+        return new WebServer(port(R.string.base_url)).start();
+    }
+
+    private static int port(int setting) {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(setting)).getPort();
     }
 
     /** Starts the launcher and returns the first screen that settles. */

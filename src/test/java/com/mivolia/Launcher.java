@@ -35,7 +35,7 @@ public class Launcher {
             PrefrenceManager.setType("guest");
         }
         GameServer server = App.server().reply("SP", App.SP);
-        WebServer web = new WebServer(39211).start();
+        WebServer web = App.web();
         try {
             Activity screen = App.start();
             System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -63,7 +63,7 @@ public class LogInTest {
 
     @Test
     public void unreadableSignInIsReported() throws Exception {
-        WebServer web = new WebServer(39211).start();
+        WebServer web = App.web();
         try {
             server.reply("SP", "{\"en\":\"SP\",\"data\":{\"_id\":\"u1\"}}");
             ((RadioButton) login.findViewById(R.id.male)).setChecked(true);
