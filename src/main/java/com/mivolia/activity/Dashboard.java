@@ -7,9 +7,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import api.GameEventSender;
@@ -91,6 +99,13 @@ public class Dashboard extends Activity implements View.OnClickListener {
     SpecialModeAdapter modeAdapter;
     PreloaderDialog loader;
     SoundManager soundManager;
+    // The hub's events (issue 7): the popup that shows what an event carries, the info line, the promo
+    // banner, the booster last won and the badges of the messages, buddies and quests buttons.
+    Dialog bonusDialog;
+    TextView infoText;
+    ImageView promoBanner, couponImage;
+    int onlineFriends;
+    boolean questBadge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +126,9 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 R.id.btn_leaderboard, R.id.btn_weekly_winner, R.id.btn_new_winner, R.id.btn_converter, R.id.btn_how_to_play}) {
             findViewById(id).setOnClickListener(this);
         }
+        infoText = findViewById(R.id.info_txt);
+        promoBanner = findViewById(R.id.promo_banner);
+        couponImage = findViewById(R.id.coupon_img);
         initHandler();
         readPlayer(getIntent().getStringExtra("SPDATA"));
         modeAdapter = new SpecialModeAdapter(this, loader);
@@ -169,6 +187,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         uiHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                handleHubEvent(msg);
                 switch (msg.what) {
                     // a new SP after a reconnect
                     case 1001:
@@ -344,6 +363,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         PrefrenceManager.setSessionFlag();
         AppManager.isRewarded = false;
         showPlayer();
+        showBadges();
         if (AppManager.isRejoining) {
             AppManager.callRejoinTable();
         }
@@ -373,9 +393,211 @@ public class Dashboard extends Activity implements View.OnClickListener {
     public void showCouponDetail(boolean show, RewardDetail coupon) {
     }
 
+    /** Once the popup has hidden (DashboardHideRunnable): stores the level that the closed popup's replies carry. */
     void applyConfig(JSONObject config1, JSONObject config2, JSONObject config3, JSONObject config4, JSONObject config5) {
+        for (JSONObject config : new JSONObject[]{config1, config2, config3, config4, config5}) {
+            if (config != null && config.has("clvl")) {
+                PrefrenceManager.setCurrentLevel(config.optLong("clvl"));
+            }
+        }
+        bonusDialog.dismiss();
+        showPlayer();
     }
 
     void animateAddToLabo(int count) {
+    }
+
+    // ---- The hub's events (issue 7): results, quests, badges and what the server pushes to the hub ----
+
+    /** Handles the codes of the hub's own events; the codes of the other cases go by. */
+    void handleHubEvent(Message msg) {
+        try {
+            switch (msg.what) {
+                // reconnecting; the gems or notes store opened
+                case 1053:
+                case 1176:
+                    loader.dismiss();
+                    break;
+                // a table or the slot machine opens
+                case 1162:
+                    animationStopped = true;
+                    loader.dismiss();
+                    break;
+                // seated at a table while none is open: rejoin it
+                case 1003:
+                    AppManager.jsonResponse = msg.obj.toString();
+                    AppManager.callRejoinTable();
+                    break;
+                case 1067:
+                    showBonus(getString(R.string.error), ((JSONObject) msg.obj).getString("msg"), null);
+                    break;
+                case 1070:
+                    showBonus(getString(R.string.alert), getString(R.string.dash_removed), null);
+                    break;
+                // the special offer of the OFFER mode tile
+                case 1118: {
+                    loader.dismiss();
+                    Promotion offer = new Gson().fromJson(data(msg).toString(), Promotion.class);
+                    showBonus(offer.getOfferText(), getString(R.string.dash_offer, PrefrenceManager.formatAbbreviated(offer.getOfferData().getGold()),
+                            offer.getOfferData().getPrice()) + "\n" + offer.getHintMessage(), null);
+                    break;
+                }
+                // games that ended while the app was in the background
+                case 1109:
+                    showBonus(getString(R.string.dash_tournament), getString("1".equals(msg.obj) ? R.string.dash_won : R.string.dash_lost), null);
+                    break;
+                case 1146:
+                    showBonus(getString(R.string.dash_league), getString((Boolean) msg.obj ? R.string.dash_won : R.string.dash_lost), null);
+                    break;
+                case 1142:
+                    showBonus(getString(R.string.dash_league), getString(R.string.dash_league_end), null);
+                    break;
+                case 1172:
+                    showBonus(getString(R.string.dash_spades_master), describe(msg), null);
+                    break;
+                // quests
+                case 1129:
+                case 1136:
+                    questBadge = msg.what == 1129;
+                    showBadges();
+                    break;
+                case 1134:
+                    questBadge = true;
+                    showBadges();
+                    showBonus(getString(R.string.dash_quest_done), data(msg).optString("title"), null);
+                    break;
+                // a booster won: it flies in
+                case 1179: {
+                    String name = data(msg).getJSONArray("coupon").getJSONObject(0).getString("name");
+                    couponImage.setBackgroundResource(getResources().getIdentifier(name + "_big", "drawable", getPackageName()));
+                    couponImage.setVisibility(View.VISIBLE);
+                    ScaleAnimation flyIn = new ScaleAnimation(0.2f, 1, 0.2f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                    flyIn.setDuration(1500);
+                    couponImage.startAnimation(flyIn);
+                    break;
+                }
+                // badges: notifications and unread messages (read by MessageScreen's tabs), online friends
+                case 1016:
+                    coinsBonus = data(msg).getInt("count");
+                    showBadges();
+                    break;
+                case 1028:
+                    gemsBonus = data(msg).getInt("msg_unread");
+                    showBadges();
+                    break;
+                case 1049:
+                    onlineFriends = data(msg).getInt("count");
+                    showBadges();
+                    break;
+                case 1043:
+                    showBonus(getString(R.string.dash_level_up), getString(R.string.dash_level, data(msg).getString("clvl")), data(msg));
+                    break;
+                case 1063:
+                    showBonus(getString(R.string.dash_vip), getString(R.string.dash_level, data(msg).getString("vip_lvl")), null);
+                    break;
+                case 1066:
+                    ((TextView) findViewById(R.id.btn_vip)).setText(getString(R.string.dash_vip_points, PrefrenceManager.formatAbbreviated(data(msg).getLong("vpoint"))));
+                    break;
+                case 1031:
+                    showBonus(getString(R.string.dash_weekly), describe(msg), null);
+                    break;
+                case 1106:
+                    showBonus(getString(R.string.dash_gift), getString(R.string.dash_gift_msg, data(msg).getString("value"), data(msg).getString("type")), null);
+                    break;
+                case 1115:
+                    showBonus(getString(R.string.dash_promo_code), data(msg).getString("msg"), null);
+                    break;
+                case 1045:
+                    showBonus(getString(R.string.dash_feedback), getString(R.string.dash_feedback_msg), null);
+                    break;
+                case 1127:
+                    PrefrenceManager.setNotification(data(msg).getBoolean("_ispush"));
+                    Toast.makeText(this, PrefrenceManager.getNotification() ? R.string.dash_push_on : R.string.dash_push_off, Toast.LENGTH_SHORT).show();
+                    break;
+                case 1149:
+                    PrefrenceManager.setPromoBanner(data(msg).getString("bannerimg"));
+                    promoBanner.setVisibility(View.VISIBLE);
+                    Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(PrefrenceManager.getPromoBanner()))
+                            .placeholder(R.drawable.default_mode).into(promoBanner);
+                    break;
+                // the own profile changed
+                case 1039:
+                    PrefrenceManager.setFriendName(data(msg).getString("pn"));
+                    PrefrenceManager.setFriendImage(data(msg).getString("pp"));
+                    showPlayer();
+                    break;
+                // OC, LINFO, UENG, STORE, OSM: the info line shows what they carry
+                case 1126:
+                case 1046:
+                case 1094:
+                case 1147:
+                case 1175:
+                    infoText.setText(describe(msg));
+                    break;
+            }
+        } catch (JSONException e) {
+            GameEventSender.sendExceptionWithScreen(getApplicationContext(), "DASHBOARD", String.valueOf(msg.what), e);
+            e.printStackTrace();
+        }
+    }
+
+    private static JSONObject data(Message msg) throws JSONException {
+        return new JSONObject(msg.obj.toString()).getJSONObject("data");
+    }
+
+    /** The values of a reply's data, "key: value" each, for events whose keys the code names nowhere. */
+    private static String describe(Message msg) throws JSONException {
+        Object data = new JSONObject(msg.obj.toString()).opt("data");
+        if (!(data instanceof JSONObject)) {
+            return String.valueOf(data);
+        }
+        StringBuilder text = new StringBuilder();
+        for (Iterator<String> keys = ((JSONObject) data).keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            text.append(text.length() == 0 ? "" : "\n").append(key).append(": ").append(((JSONObject) data).get(key));
+        }
+        return text.toString();
+    }
+
+    void showBadges() {
+        int messages = coinsBonus + gemsBonus;
+        ((TextView) findViewById(R.id.btn_messages)).setText(messages > 0 ? getString(R.string.dash_messages_count, messages) : getString(R.string.dash_messages));
+        ((TextView) findViewById(R.id.btn_buddies)).setText(onlineFriends > 0 ? getString(R.string.dash_buddies_online, onlineFriends) : getString(R.string.dash_buddies));
+        ((TextView) findViewById(R.id.btn_quests)).setText(questBadge ? R.string.dash_quests_new : R.string.dash_quests);
+    }
+
+    /**
+     * Shows a title and a text in the hub's popup: the frame fades in and its box pops in 500 ms before
+     * the fade ends (DashboardFadeInListener); OK pops the box out and hides the frame, then
+     * applyConfig stores what the config carries (DashboardHideListener).
+     */
+    void showBonus(String title, String text, final JSONObject config) {
+        if (bonusDialog == null) {
+            bonusDialog = new Dialog(this, R.style.DailogTheme);
+            bonusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            bonusDialog.setContentView(R.layout.alert_popup);
+            bonusDialog.setCancelable(false);
+        }
+        final FrameLayout box = bonusDialog.findViewById(R.id.background);
+        bonusFrame = (FrameLayout) box.getParent();
+        ((TextView) bonusDialog.findViewById(R.id.title)).setText(title);
+        ((TextView) bonusDialog.findViewById(R.id.msg)).setText(text);
+        bonusDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                soundManager.playClick();
+                Animation popOut = AnimationUtils.loadAnimation(Dashboard.this, R.anim.popup_out);
+                popOut.setAnimationListener(new DashboardHideListener(Dashboard.this, box, true, config, null, null, null, null));
+                box.startAnimation(popOut);
+            }
+        });
+        bonusFrame.setVisibility(View.VISIBLE);
+        box.setVisibility(View.INVISIBLE);
+        animDuration = 600;
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(animDuration);
+        fadeIn.setAnimationListener(new DashboardFadeInListener(this, box, (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.popup_in)));
+        bonusDialog.show();
+        bonusFrame.startAnimation(fadeIn);
     }
 }
