@@ -1659,9 +1659,7 @@ public class HollywoodTable extends Activity implements OnClickListener {
 		set.addAnimation(anim);
 		set.addAnimation(anim1);
 		if (!inBackground) {
-			// The result image is chosen from winGold, while the sound in the listener is chosen
-			// from isWin.
-			wonLossText.setBackgroundResource(winGold > 0 ? R.drawable.you_loss_hollywood : R.drawable.you_won__hollywood);
+			wonLossText.setBackgroundResource(isWin ? R.drawable.you_won__hollywood : R.drawable.you_loss_hollywood);
 			wonLossText.setVisibility(View.VISIBLE);
 			wonLossText.startAnimation(set);
 		}
