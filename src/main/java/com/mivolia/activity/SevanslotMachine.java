@@ -915,6 +915,7 @@ public class SevanslotMachine extends Activity implements View.OnClickListener{
                         spinButton.setEnabled(true);
                         break;
 
+                    case 1159:
                     case 1160: {
                         Logger.log(">>SLOT UPDATEHEART Called ");
                          try {
@@ -1369,16 +1370,14 @@ public class SevanslotMachine extends Activity implements View.OnClickListener{
                 reel1Images[2].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel1Index+1),"drawable", this.getPackageName()));
                 break;
             case 1:
-                // The second and third reels also read from reelRow1Symbols. reelRow2Symbols and
-                // reelRow3Symbols are filled in handleSpinData but are never read here.
-                reel2Images[0].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel2Index-1),"drawable", this.getPackageName()));
-                reel2Images[1].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel2Index),"drawable", this.getPackageName()));
-                reel2Images[2].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel2Index+1),"drawable", this.getPackageName()));
+                reel2Images[0].setBackgroundResource(this.getResources().getIdentifier(reelRow2Symbols.get(reel2Index-1),"drawable", this.getPackageName()));
+                reel2Images[1].setBackgroundResource(this.getResources().getIdentifier(reelRow2Symbols.get(reel2Index),"drawable", this.getPackageName()));
+                reel2Images[2].setBackgroundResource(this.getResources().getIdentifier(reelRow2Symbols.get(reel2Index+1),"drawable", this.getPackageName()));
                 break;
             case 2:
-                reel3Images[0].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel3Index-1),"drawable", this.getPackageName()));
-                reel3Images[1].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel3Index),"drawable", this.getPackageName()));
-                reel3Images[2].setBackgroundResource(this.getResources().getIdentifier(reelRow1Symbols.get(reel3Index+1),"drawable", this.getPackageName()));
+                reel3Images[0].setBackgroundResource(this.getResources().getIdentifier(reelRow3Symbols.get(reel3Index-1),"drawable", this.getPackageName()));
+                reel3Images[1].setBackgroundResource(this.getResources().getIdentifier(reelRow3Symbols.get(reel3Index),"drawable", this.getPackageName()));
+                reel3Images[2].setBackgroundResource(this.getResources().getIdentifier(reelRow3Symbols.get(reel3Index+1),"drawable", this.getPackageName()));
                 break;
         }
         // When there is no win, no coin or text animation follows to re-enable spinning. So the
