@@ -52,6 +52,7 @@ public class HowToPlay extends Activity implements View.OnClickListener {
     PreloaderDialog loadingDialog;
     private String pageName = "HOWTOPLAY";
     int selectedIndex = 0;
+    Handler uiHandler;
 
     private void bindViews() {
         title = findViewById(R.id.title);
@@ -124,7 +125,7 @@ public class HowToPlay extends Activity implements View.OnClickListener {
 
     private void setupReconnectHandler() {
 
-        new Handler(new Handler.Callback() {
+        uiHandler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     // show reconnect loader
@@ -260,6 +261,7 @@ public class HowToPlay extends Activity implements View.OnClickListener {
         super.onPause();
         // The socket layer's activity and context point at this screen both on pause and on
         // resume.
+        AppManager.uiHandler = uiHandler;
         SocketManager.activity = this;
         SocketManager.context = this;
         // The session flag is cleared while paused and set again on resume, so it is on only while
@@ -269,6 +271,7 @@ public class HowToPlay extends Activity implements View.OnClickListener {
 
     protected void onResume() {
         super.onResume();
+        AppManager.uiHandler = uiHandler;
         SocketManager.activity = this;
         SocketManager.context = this;
         PrefrenceManager.setSessionFlag();
