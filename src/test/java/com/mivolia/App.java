@@ -94,9 +94,9 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, in real time, until the condition holds (15 s at most). */
+    /** Runs the main looper, in real time, until the condition holds (60 s at most: a loaded machine starts Robolectric slowly). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
