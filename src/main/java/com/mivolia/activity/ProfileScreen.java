@@ -1903,7 +1903,7 @@ public class ProfileScreen extends Activity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loadingDialog.dismiss();
 					}
 
 				},
