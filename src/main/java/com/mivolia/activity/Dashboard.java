@@ -151,6 +151,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
             PrefrenceManager.setFriendId(obj.getString("fid"));
             PrefrenceManager.setGems(obj.optLong("gems", PrefrenceManager.getGems()));
             PrefrenceManager.setNotes(obj.optLong("notes", PrefrenceManager.getNotes()));
+            PrefrenceManager.setRfcCode(obj.optString("rfc", PrefrenceManager.getRfcCode()));
             Gson gson = new Gson();
             if (obj.has("tournaments")) {
                 AppManager.tournaments = gson.fromJson(obj.getJSONArray("tournaments").toString(), new TypeToken<ArrayList<TableConfig>>() {}.getType());

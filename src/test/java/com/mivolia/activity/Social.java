@@ -27,8 +27,9 @@ final class Social {
 
     /** A view of the given row of a list on the current screen. */
     static View row(int list, int position, int view) {
-        App.idle(Duration.ZERO);
         RecyclerView recycler = App.screen.findViewById(list);
+        recycler.scrollToPosition(position);
+        App.idle(Duration.ofMillis(100));
         return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 
@@ -59,5 +60,8 @@ final class Social {
         SocketManager.challengeDialog = null;
         AppManager.isRewarded = false;
         AppManager.isRoundOver = false;
+        AppManager.isInvited = false;
+        AppManager.tableList.clear();
+        Dashboard.coinsBonus = Dashboard.gemsBonus = 0;
     }
 }
