@@ -45,11 +45,19 @@ public class MessageScreenTest {
     MessageScreen messages;
 
     /** The Dashboard, signed in with a referral code and one offer, opens the messages. */
-    private void open() {
+    private void open() throws Exception {
+        open(0, 0);
+    }
+
+    /** As open(), with the numbers of notifications and unread messages the server pushes to the Dashboard first. */
+    private void open(int notifications, int unread) throws Exception {
         server = App.server().reply("ND", ND).reply("SP", App.SP.replace("\"fid\":\"\"", "\"fid\":\"\",\"rfc\":\"RFC9\",\"tableList\":["
                 + "{\"_id\":\"p1\",\"offer\":\"Normal\",\"hmsg\":\"Gold pack\",\"pp\":\"\","
                 + "\"offerdata\":{\"inapp\":\"gold_1\",\"_id\":\"o1\",\"price\":\"0.99\",\"gold\":10000}}]"));
         Social.start();
+        server.push("{\"en\":\"NC\",\"data\":{\"count\":" + notifications + "}}");
+        server.push("{\"en\":\"URMC\",\"data\":{\"msg_unread\":" + unread + "}}");
+        App.waitFor(() -> Dashboard.coinsBonus == notifications && Dashboard.gemsBonus == unread);
         App.tap(R.id.btn_messages);
         App.waitFor(() -> server.received("ND").size() == 1);
         messages = (MessageScreen) App.follow();
@@ -78,9 +86,7 @@ public class MessageScreenTest {
 
     @Test
     public void tabsShowNotificationsWithTheirBadges() throws Exception {
-        Dashboard.coinsBonus = 8;
-        Dashboard.gemsBonus = 1;
-        open();
+        open(8, 1);
         assertEquals("8 1 1", Social.text(messages.findViewById(R.id.txt_counter1)) + " "
                 + Social.text(messages.findViewById(R.id.txt_counter2)) + " " + Social.text(messages.findViewById(R.id.txt_counter3)));
         assertEquals("You won the league", Social.text(Social.row(R.id.player_notification, 0, R.id.msg)));
@@ -131,8 +137,7 @@ public class MessageScreenTest {
 
     @Test
     public void chatsAreReadAnsweredAndDeleted() throws Exception {
-        Dashboard.gemsBonus = 1;
-        open();
+        open(0, 1);
         server.reply("IS", "{\"en\":\"IS\",\"data\":[{\"_id\":\"c1\",\"pn\":\"Bob\",\"pp\":\"\",\"cov_id\":\"cv1\",\"last_msg_body\":\"hi\"}]}")
                 .reply("GMAM", "{\"en\":\"GMAM\",\"data\":{\"uid\":[\"u1\",\"u2\"],\"msg\":[{\"s\":\"u2\",\"spn\":\"Bob\",\"spp\":\"\",\"body\":\"hi\"}]}}");
         App.tap(R.id.tab_text2);
@@ -159,7 +164,7 @@ public class MessageScreenTest {
     }
 
     @Test
-    public void referralCodeIsShared() {
+    public void referralCodeIsShared() throws Exception {
         open();
         App.tap(R.id.tab_text4);
         App.tap(R.id.chips_offer);
@@ -170,7 +175,7 @@ public class MessageScreenTest {
     }
 
     @Test
-    public void offerAndVideoWithoutBillingOrAdsSaySo() {
+    public void offerAndVideoWithoutBillingOrAdsSaySo() throws Exception {
         open();
         Social.tapRow(R.id.player_notification, 7, R.id.btn_watch_video_frm);
         assertEquals("Sorry, video is not loading right now, Please try after some time.", alert());
