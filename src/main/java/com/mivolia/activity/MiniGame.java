@@ -231,12 +231,13 @@ public class MiniGame extends Activity implements View.OnClickListener {
             playTry = data.getInt("playTry");
             winIndex = data.getInt("winIndex");
             JSONArray chips = data.getJSONArray("chips");
+            // the steps reached so far lit, two lights a step, as the round listeners light them
             for (int i = 0; i < chipTexts.length; i++) {
                 chipTexts[i].setText(PrefrenceManager.formatAbbreviated(chips.getLong(i)));
-                chipTexts[i].setBackgroundResource(0);
+                chipTexts[i].setBackgroundResource(i <= winIndex ? R.drawable.bg_select : 0);
             }
-            for (ImageView shape : shapeViews) {
-                shape.setBackgroundResource(R.drawable.light_off);
+            for (int j = 0; j < shapeViews.length; j++) {
+                shapeViews[j].setBackgroundResource(j < 2 * (winIndex + 1) ? R.drawable.light_select : R.drawable.light_off);
             }
             gameOver = false;
             cardsReady = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mivolia.App;
 import com.mivolia.R;
@@ -69,6 +70,10 @@ public class MiniGameTest {
         assertEquals("6,400", game.chipTexts[6].getText().toString());
         until(() -> game.cardsReady);
         assertEquals(R.drawable.card_h_5, face(game.openCard));
+        App.tap(R.id.help_btn);
+        TextView help = game.helpRecycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.txt);
+        assertEquals(game.getResources().getStringArray(R.array.mini_game_help)[0], help.getText().toString());
+        App.tap(R.id.help_close);
 
         // a won round: the cards turn, the first step lights up, then the cards are dealt again
         server.reply("TTFB", "{\"en\":\"TTFB\",\"data\":{\"cards\":[\"s-9\",\"d-2\",\"c-4\",\"h-11\"],\"result\":\"W\",\"winIndex\":0,\"playTry\":3,\"oc\":\"s-9\"}}");
