@@ -139,8 +139,9 @@ public class LottoLandTest {
         App.waitFor(() -> SocketManager.notEnoughGoldDialog != null && SocketManager.notEnoughGoldDialog.isShowing());
         assertEquals(8000, server.received("OTN").get(0).getJSONObject("data").getLong("amt"));
         SocketManager.notEnoughGoldDialog.findViewById(R.id.go_to_store).performClick();
-        assertTrue(App.follow() instanceof GoldStore);
+        GoldStore store = (GoldStore) App.follow();
         assertFalse(lotto.isFinishing());
+        store.finish();
     }
 
     @Test
