@@ -317,9 +317,6 @@ public class SocketManager {
             socket.io().reconnectionDelay(5000L);
             socket.io().timeout(5000L);
 
-            //Now connecting to server
-            socket.connect();
-
             //Game events whose errors are routed to the playing screen
             gameEventSet.clear();
             gameEventSet.addAll(Arrays.asList(gameEventCodes));
@@ -393,6 +390,8 @@ public class SocketManager {
             }
         });
 
+        //Now connecting to server, once every listener is on (a quick connect would otherwise pass unheard)
+        socket.connect();
     }
 
 
