@@ -45,8 +45,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivolia.R;
 import com.mivolia.util.AppManager;
@@ -635,6 +635,8 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 GameEventSender.sendPurchasePackage(AppManager.email, purchase.getSku(), purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId(),
                         AppManager.level, MessageScreen.uiHandler != null ? AppManager.avatarUrl : "");
             }
+            // the extra belongs to this purchase; the stores that set none then send 0
+            AppManager.level = 0;
             billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (consumed, token) -> {
             });
         }

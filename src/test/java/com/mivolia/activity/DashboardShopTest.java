@@ -60,6 +60,7 @@ public class DashboardShopTest {
         Dashboard.allSkus = new ArrayList<>();
         Dashboard.pendingSku = Dashboard.pendingSkuDetails = null;
         Dashboard.pendingProductId = null;
+        GemsStore.messageHandler = null;
     }
 
     /** Starts the Dashboard, waits for EO's offers and taps "Buy Now" on the first in the offers dialog. */
@@ -136,6 +137,27 @@ public class DashboardShopTest {
         assertTrue(purchased.isShowing());
         assertEquals(PrefrenceManager.formatAbbreviated(60000), ((TextView) purchased.findViewById(R.id.value5)).getText().toString());
         assertTrue(!PrefrenceManager.getShowAdd());
+    }
+
+    @Test
+    public void aPurchaseInTheNotesStoreGoesOutAsHpnotesAndIsNotResentAsGold() throws Exception {
+        BillingClient.testPurchase = true;
+        BillingClient.testSkuDetails.add(new SkuDetails("notes_1", "$2.99"));
+        server.reply("NOTESS", "{\"en\":\"NOTESS\",\"data\":{\"Notesstroe\":[{\"_id\":\"n1\",\"inapp\":\"notes_1\",\"notes\":100}]}}");
+        App.start();
+        App.tap(R.id.notes_plus);
+        App.waitFor(() -> server.received("NOTESS").size() == 1);
+        App.idle(Duration.ofSeconds(1));
+        assertTrue(App.follow() instanceof GemsStore);
+        App.idle(Duration.ofSeconds(2));
+        App.tap(R.id.buy_now7);
+        App.waitFor(() -> server.received("HPNOTES").size() == 1);
+        JSONObject notes = server.received("HPNOTES").get(0).getJSONObject("data");
+        assertEquals("n1", notes.getString("packid"));
+        assertEquals("notes_1", notes.getString("inapp"));
+        assertTrue(server.received("HPG").isEmpty());
+        // GoldStore re-sends only a gold purchase (flag) as HPG
+        assertTrue(!new JSONObject(PrefrenceManager.getPurchase()).getBoolean("flag"));
     }
 
     @Test
