@@ -581,7 +581,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         final ArrayList<Promotion> promotions = new ArrayList<>(AppManager.tableList);
         List<String> ids = new ArrayList<>();
         for (Promotion promotion : promotions) {
-            ids.add(promotion.getOfferData().getInAppId());
+            ids.add(inAppId(promotion));
             if ("Timer".equals(promotion.getOfferText())) {
                 lastClickTime2 = promotion.getTimeDiff();
             }
@@ -591,7 +591,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
             for (Promotion promotion : promotions) {
                 SkuDetails sku = null;
                 for (SkuDetails details : found) {
-                    if (details.getSku().equals(promotion.getOfferData().getInAppId())) {
+                    if (details.getSku().equals(inAppId(promotion))) {
                         sku = details;
                     }
                 }
@@ -603,6 +603,11 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    /** The Play product of an offer; a promotion without offer data has none. */
+    static String inAppId(Promotion promotion) {
+        return promotion.getOfferData() == null ? "" : promotion.getOfferData().getInAppId();
     }
 
     /**

@@ -164,15 +164,16 @@ public class DashboardShopTest {
     public void promotionProductsStayIndexAlignedAndTheOfferTimerCountsDown() throws Exception {
         JSONObject sp = new JSONObject(App.SP);
         sp.getJSONObject("data").put("tableList", new org.json.JSONArray("[{\"_id\":\"p1\",\"offer\":\"Timer\",\"timediff\":100,\"offerdata\":{\"inapp\":\"promo_timer\"}},"
-                + "{\"_id\":\"p2\",\"offer\":\"Stock\",\"stock\":5,\"offerdata\":{\"inapp\":\"promo_stock\"}},{\"_id\":\"p3\",\"offer\":\"Normal\",\"offerdata\":{\"inapp\":\"promo_unsold\"}}]"));
+                + "{\"_id\":\"p2\",\"offer\":\"Stock\",\"stock\":5,\"offerdata\":{\"inapp\":\"promo_stock\"}},{\"_id\":\"p3\",\"offer\":\"Normal\",\"offerdata\":{\"inapp\":\"promo_unsold\"}},{\"_id\":\"p4\",\"offer\":\"Normal\"}]"));
         server.reply("SP", sp.toString());
         BillingClient.testSkuDetails.add(new SkuDetails("promo_stock", "$4.99"));
         BillingClient.testSkuDetails.add(new SkuDetails("promo_timer", "$0.99"));
         App.start();
-        App.waitFor(() -> Dashboard.allSkus.size() == 3);
+        App.waitFor(() -> Dashboard.allSkus.size() == 4);
         assertEquals("promo_timer", Dashboard.allSkus.get(0).getSku());
         assertEquals("promo_stock", Dashboard.allSkus.get(1).getSku());
         assertNull(Dashboard.allSkus.get(2));
+        assertNull(Dashboard.allSkus.get(3));
         assertSame(Dashboard.allSkus.get(0), Dashboard.pendingSku);
         assertSame(Dashboard.allSkus.get(1), Dashboard.pendingSkuDetails);
         long left = Dashboard.lastClickTime2;
