@@ -773,6 +773,8 @@ public class Dashboard extends Activity implements View.OnClickListener {
             if (MessageScreen.uiHandler != null) {
                 MessageScreen.uiHandler.sendEmptyMessage(1137);
             }
+        } else if (AppManager.isBetPlaced && LottoLandScreen.uiHandler != null) {
+            LottoLandScreen.uiHandler.sendEmptyMessage(1154);
         }
     }
 

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivolia.App;
+import com.mivolia.R;
 import com.mivolia.util.AppManager;
 import com.mivolia.util.PrefrenceManager;
 
@@ -43,34 +46,46 @@ public class DashboardAdsTest {
     public void stop() {
         App.stop(server);
         LeagueMaster.messageHandler = null;
-        MessageScreen.uiHandler = null;
-        AppManager.isTutorial = AppManager.isAllIn = false;
-        AppManager.lastMoveTime = 0;
+        LottoLandScreen.uiHandler = null;
+        AppManager.isTutorial = AppManager.isBetPlaced = false;
+        Social.reset();
     }
 
     @Test
     public void aWatchedVideoRewardsTheScreenThatShowedIt() throws Exception {
+        server.reply("ND", "{\"en\":\"ND\",\"errcode\":0,\"data\":[{\"_id\":\"n8\",\"t\":\"levelUP\",\"pp\":\"\",\"gold\":200,\"hmsg\":\"Level up\"}]}");
         Dashboard dash = (Dashboard) App.start();
         List<Integer> league = new CopyOnWriteArrayList<>();
-        List<Integer> messages = new CopyOnWriteArrayList<>();
+        List<Integer> lotto = new CopyOnWriteArrayList<>();
         LeagueMaster.messageHandler = new Handler(Looper.getMainLooper(), msg -> league.add(msg.what));
-        MessageScreen.uiHandler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+        LottoLandScreen.uiHandler = new Handler(Looper.getMainLooper(), msg -> lotto.add(msg.what));
         App.idle(Duration.ofSeconds(1));
         // LeagueMaster's "play free" video
         AppManager.isTutorial = true;
         Dashboard.rewardedAd.showAd(dash);
         App.waitFor(() -> league.contains(1154));
-        assertTrue(messages.isEmpty());
-        // MessageScreen's daily-bonus video of 500 gold
-        AppManager.isAllIn = true;
-        AppManager.lastMoveTime = 500;
+        assertTrue(lotto.isEmpty());
+        // LottoLand's video ticket
+        AppManager.isBetPlaced = true;
         Dashboard.rewardedAd.showAd(dash);
-        App.waitFor(() -> messages.contains(1137));
-        App.waitFor(() -> server.received("VR").size() == 1);
+        App.waitFor(() -> lotto.contains(1154));
+        AppManager.isBetPlaced = false;
+        LottoLandScreen.uiHandler = null;
+
+        // the level-up video of a notification in the messages: its reward (VR), then the notification goes (RND)
+        App.tap(R.id.btn_messages);
+        App.waitFor(() -> server.received("ND").size() == 1);
+        MessageScreen messages = (MessageScreen) App.follow();
+        App.idle(Duration.ofSeconds(1));
+        RecyclerView list = messages.findViewById(R.id.player_notification);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_watch_video_frm).performClick();
+        App.waitFor(() -> server.received("VR").size() == 1 && server.received("RND").size() == 1);
         JSONObject vr = server.received("VR").get(0).getJSONObject("data");
-        assertEquals("daily bonus", vr.getString("type"));
-        assertEquals(500, vr.getLong("vr"));
+        assertEquals("levelUP", vr.getString("type"));
+        assertEquals(200, vr.getLong("vr"));
+        assertEquals("n8", server.received("RND").get(0).getJSONObject("data").getString("nid"));
         assertEquals(1, league.size());
+        assertEquals(1, lotto.size());
     }
 
     @Test

@@ -177,6 +177,7 @@ public class MessageScreenTest {
     @Test
     public void offerAndVideoWithoutBillingOrAdsSaySo() throws Exception {
         open();
+        Dashboard.rewardedAd = null;
         Social.tapRow(R.id.player_notification, 7, R.id.btn_watch_video_frm);
         assertEquals("Sorry, video is not loading right now, Please try after some time.", alert());
 
