@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,7 +76,8 @@ public class TableTest {
         WinnerScreen.winnerHandler = null;
         PlayingNew.resultJson = "";
         AppManager.eventQueue.clear();
-        AppManager.isRejoining = AppManager.isFirstRun = AppManager.isDealt = false;
+        AppManager.isRejoining = AppManager.isFirstRun = AppManager.isDealt = AppManager.openingPlaying = AppManager.isRewarded = false;
+        AppManager.selectedSeat = -1;
         Dashboard.lastClickTime = 0;
     }
 
@@ -244,8 +244,9 @@ public class TableTest {
         App.waitFor(() -> text(R.id.status_txt).equals("Your turn"));
         server.reply("TCOD", "{\"en\":\"TCOD\",\"flag\":true,\"errcode\":1,\"msg\":\"Follow suit\"}");
         tap(hand().getChildAt(0));
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(table.getString(R.string.bug_msg), text(ShadowDialog.getLatestDialog().findViewById(R.id.msg)));
+        PlayingNew playing = (PlayingNew) table;
+        App.waitFor(() -> playing.alertDialog != null && playing.alertDialog.isShowing());
+        assertEquals(table.getString(R.string.bug_msg), text(playing.alertDialog.findViewById(R.id.msg)));
         assertEquals(3, hand().getChildCount());
         reply("TCOD", "{\"si\":0,\"c\":\"h-2\"}");
         tap(hand().getChildAt(1));
