@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import api.SocketManager;
 import standin.GameServer;
 
 /**
@@ -69,8 +71,13 @@ public class TableTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         App.stop(server);
+        // a pushed SR (server restart) leaves the session expecting one
+        Field restarting = SocketManager.class.getDeclaredField("serverRestarting");
+        restarting.setAccessible(true);
+        restarting.set(null, false);
+        AppManager.serverRunning = true;
         PlayingNew.uiHandler = null;
         ResultScreen.resultHandler = null;
         WinnerScreen.winnerHandler = null;
