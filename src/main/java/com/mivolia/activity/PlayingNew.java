@@ -283,7 +283,7 @@ public class PlayingNew extends Activity implements View.OnClickListener {
         seeCards.setVisibility(cardsShown || hand.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    // a card "s-14" (suit c/d/h/s or j for a joker, then its rank) is drawn by card_s_14
+    // a card "s-1" (suit c/d/h/s or j for a joker, then its rank, 1 for the ace) is drawn by card_s_1
     int cardFace(String card) {
         return getResources().getIdentifier("card_" + card.replace("-", "_"), "drawable", getPackageName());
     }

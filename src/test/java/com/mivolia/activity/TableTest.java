@@ -42,7 +42,7 @@ import standin.GameServer;
  *   EXC {si}; RCARD/GCARD {si, c}; FDN {}; RWIN {the ResultLists lists by seat, ISWIN, TIME}; WIN {isleague, istournamnet,
  *   isleave, data:[{uid, si, pn, pp, points, w}]}; COT {si, body}; GGL {category:[{_id, img, price}]}; SGTU {img, rid, type};
  *   GPFD {uid:[friends]}; SFRT {r}; QUD/QD [quests]; QI/QC {questname}; UG {gold}; CBV {bv}; a notice (LR, OSM, Double) {msg}.
- * A card is "suit-rank": suit c, d, h, s (j: joker), rank 2..14.
+ * A card is "suit-rank": suit c, d, h, s (j: joker), rank 1..13 (1: the ace).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -131,11 +131,11 @@ public class TableTest {
 
     /** Deals me three cards and lets me see them. */
     void dealAndSee() throws Exception {
-        push("SDC", "{\"c\":[\"s-14\",\"h-2\",\"d-10\"]}");
+        push("SDC", "{\"c\":[\"s-1\",\"h-2\",\"d-10\"]}");
         App.waitFor(() -> hand().getChildCount() == 3);
         server.reply("SMCR", "{\"en\":\"SMC\",\"data\":{}}");
         App.tap(R.id.see_cards);
-        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_14);
+        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_1);
     }
 
     @Test
@@ -158,12 +158,12 @@ public class TableTest {
         // the start timer and the deal, face down until I see my cards
         push("GST", "{\"Time\":3}");
         App.waitFor(() -> text(R.id.status_txt).startsWith("Game starts in"));
-        push("SDC", "{\"c\":[\"s-14\",\"h-2\",\"d-10\"]}");
+        push("SDC", "{\"c\":[\"s-1\",\"h-2\",\"d-10\"]}");
         App.waitFor(() -> hand().getChildCount() == 3);
         assertEquals(R.drawable.back_cardp, face(hand().getChildAt(0)));
         server.reply("SMCR", "{\"en\":\"SMC\",\"data\":{}}");
         App.tap(R.id.see_cards);
-        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_14);
+        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_1);
         // my bid
         push("UBTS", "{\"si\":0}");
         App.waitFor(() -> table.findViewById(R.id.bid_panel).getVisibility() == View.VISIBLE);
@@ -178,11 +178,11 @@ public class TableTest {
         // a trick: I lead the ace of spades and take it
         push("UTS", "{\"si\":0}");
         App.waitFor(() -> text(R.id.status_txt).equals("Your turn"));
-        reply("TCOD", "{\"si\":0,\"c\":\"s-14\"}");
+        reply("TCOD", "{\"si\":0,\"c\":\"s-1\"}");
         tap(hand().getChildAt(0));
         App.waitFor(() -> hand().getChildCount() == 2);
-        assertEquals("s-14", server.received("TCOD").get(0).getJSONObject("data").getString("c"));
-        assertEquals(R.drawable.card_s_14, face(table.findViewById(R.id.played1)));
+        assertEquals("s-1", server.received("TCOD").get(0).getJSONObject("data").getString("c"));
+        assertEquals(R.drawable.card_s_1, face(table.findViewById(R.id.played1)));
         push("TCOD", "{\"si\":1,\"c\":\"s-2\"}");
         App.waitFor(() -> table.findViewById(R.id.played2).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.card_s_2, face(table.findViewById(R.id.played2)));
@@ -218,7 +218,7 @@ public class TableTest {
 
     @Test
     public void noPlayOutOfTurnAndNoBidOutsideTheLimits() throws Exception {
-        push("SDC", "{\"c\":[\"s-14\",\"h-2\",\"d-10\"]}");
+        push("SDC", "{\"c\":[\"s-1\",\"h-2\",\"d-10\"]}");
         App.waitFor(() -> hand().getChildCount() == 3);
         tap(hand().getChildAt(0));
         // my bid before I see my cards: 0 is a blind nil, and the bid stays within 0..13
@@ -233,7 +233,7 @@ public class TableTest {
         assertEquals("13", text(R.id.bid_value));
         reply("SBID", "{\"si\":0,\"bid\":13}");
         App.tap(R.id.bid_ok);
-        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_14);
+        App.waitFor(() -> face(hand().getChildAt(0)) == R.drawable.card_s_1);
         assertEquals(13, server.received("SBID").get(0).getJSONObject("data").getInt("bid"));
         // another player's turn
         push("UTS", "{\"si\":1}");
