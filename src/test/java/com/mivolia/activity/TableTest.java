@@ -83,7 +83,7 @@ public class TableTest {
         WinnerScreen.winnerHandler = null;
         PlayingNew.resultJson = "";
         AppManager.eventQueue.clear();
-        AppManager.isRejoining = AppManager.isFirstRun = AppManager.isDealt = AppManager.openingPlaying = AppManager.isRewarded = false;
+        AppManager.isRejoining = AppManager.isFirstRun = AppManager.isDealt = AppManager.openingPlaying = AppManager.isRewarded = AppManager.isSpectator = false;
         AppManager.selectedSeat = -1;
         Dashboard.lastClickTime = 0;
     }
