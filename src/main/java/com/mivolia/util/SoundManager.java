@@ -146,6 +146,12 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
+        // From Android 12 the system refuses this to an app that targets it without READ_PHONE_STATE.
+        try {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
