@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.ads.VideoAdManager;
 import api.SocketManager;
 import standin.GameServer;
 
@@ -147,12 +146,6 @@ public class LottoLandTest {
     @Test
     public void ticketForAVideo() throws Exception {
         openTable(0, "{\"_id\":\"l1\",\"name\":\"Mega\",\"gems\":20,\"tno\":[3,7,9]}");
-        // stands in for the Dashboard's video listener (issue 8) until it lands: the reward goes back to LottoLand
-        Dashboard.rewardedAd = new VideoAdManager(lotto, lotto, () -> {
-            if (AppManager.isBetPlaced && LottoLandScreen.uiHandler != null) {
-                LottoLandScreen.uiHandler.sendEmptyMessage(1154);
-            }
-        });
         server.reply("OTN", "{\"en\":\"OTN\",\"data\":{\"ltid\":\"l1\",\"tno\":9,\"wamt\":0}}");
         pick("9");
         App.tap(R.id.video_btn);

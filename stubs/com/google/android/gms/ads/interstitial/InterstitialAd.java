@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): loads at once, shows nothing,
-// and reports shown then dismissed on the main looper.
+// and reports shown then dismissed on the main looper; shown tells a test that it was shown.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public final class InterstitialAd {
     private FullScreenContentCallback callback;
+    public boolean shown;
 
     private InterstitialAd() {
     }
@@ -26,6 +27,7 @@ public final class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        shown = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null)
                 return;
