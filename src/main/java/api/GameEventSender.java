@@ -2173,8 +2173,7 @@ public class GameEventSender {
 
     /**
      * Same endpoint as sendExceptionReport, also carrying the event name and screen. Only
-     * e.getMessage() is sent, and a null e throws NullPointerException, which the outer catch
-     * swallows, so no report is sent.
+     * e.getMessage() is sent; a null e (a report with no exception) sends none.
      */
     public static void sendExceptionWithScreen(Context cxt, String screen, final String event, final Exception e) {
         try {
@@ -2184,7 +2183,7 @@ public class GameEventSender {
             try {
                 jo_param.put("en", event);
                 jo_param.put("screen", screen);
-                jo_param.put("obj", e.getMessage());
+                jo_param.put("obj", e == null ? null : e.getMessage());
                 jo_param.put("model", Build.MODEL);
                 jo_param.put("version", AppManager.soundLevel);
                 jo_param.put("app", cxt.getString(R.string.app_name));

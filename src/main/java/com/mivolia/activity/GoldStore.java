@@ -149,9 +149,9 @@ public class GoldStore extends Activity implements View.OnClickListener {
                 public void onClick(View view) {
                     feedbackSound.playClick();
                     infoFrame.setVisibility(View.VISIBLE);
-                    // The price shown on the info panel's buy button comes from the same index in
-                    // skuDetails. A tap before prices load has no entry at that index to read.
-                    showCardInfo(storeItems.get(cardIndex).getCards(), skuDetails.get(cardIndex).getPrice(), cardIndex, storeItems.get(cardIndex).getGold());
+                    // The info panel's buy button shows the card's own buy button text: its price
+                    // once prices load.
+                    showCardInfo(storeItems.get(cardIndex).getCards(), buyNowButtons[cardIndex].getText().toString(), cardIndex, storeItems.get(cardIndex).getGold());
                 }
             });
             tcpTitles[i] = findViewById(getResources().getIdentifier("title_one" + (i + 1), "id", getPackageName()));
@@ -701,9 +701,9 @@ public class GoldStore extends Activity implements View.OnClickListener {
 
         iconView[0].setBackgroundResource(packImageFor(vipgold));
         iconView[1].setBackgroundResource(packImageFor(promogold));
-        // The base pack uses the image of the pack that was bought, so selectedIndex must be 0 to
-        // 11 here. The VIP and promo images are picked by amount instead.
-        iconView[2].setBackgroundResource(packImageIds[selectedIndex]);
+        // The base pack uses the image of the pack that was bought; a purchase sent again (1112)
+        // had no tap here, so it is picked by amount, as the VIP and promo images are.
+        iconView[2].setBackgroundResource(selectedIndex < 0 ? packImageFor(gold) : packImageIds[selectedIndex]);
 
         totalChips.setText(PrefrenceManager.formatAbbreviated(totalgold));
         // Reward cards sit two per row. Five or six cards need three rows, three or four need two,
@@ -744,12 +744,11 @@ public class GoldStore extends Activity implements View.OnClickListener {
         Logger.log(logTag + " HandleExitOffer called " + data);
         try {
             JSONObject mainObj = new JSONObject(data).getJSONObject("data");
-            AppManager.notifications = new Gson().fromJson(mainObj.getJSONArray("data").toString(), new TypeToken<List<StoreItem>>() {
+            AppManager.notifications = offerItems = new Gson().fromJson(mainObj.getJSONArray("data").toString(), new TypeToken<List<StoreItem>>() {
             }.getType());
 
             Logger.log(logTag + " Offermodel size " + AppManager.notifications.size());
 
-            // This flag follows offerItems, the field, not the list just parsed.
             AppManager.isSoundOn = offerItems.size() != 0;
             if (AppManager.notifications.size() == 0) {
                 Dashboard.hideOfferUi();
@@ -758,7 +757,6 @@ public class GoldStore extends Activity implements View.OnClickListener {
 
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             List<String> ids = new ArrayList<>();
-            // The ids requested come from offerItems, so an empty field means an empty request.
             for (int i = 0; i < offerItems.size(); i++)
                 ids.add(offerItems.get(i).getInAppId());
             params.setSkusList(ids);
