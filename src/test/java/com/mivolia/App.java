@@ -121,6 +121,8 @@ public final class App {
         SocketManager.alertDialog = SocketManager.multiLoginDialog = SocketManager.notEnoughGoldDialog = SocketManager.connectionLossDialog = null;
         SocketManager.deadlockCount = 0;
         LogIn.lastClickTime = 0;
+        // a sign-in screen left open would take the next run's SP replies from the Dashboard
+        LogIn.uiHandler = null;
         // A permission screen left open keeps Dexter's request going into the next run.
         for (Intent intent : others) {
             if (intent.getComponent().getClassName().equals(DexterActivity.class.getName())) {
