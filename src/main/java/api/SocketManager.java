@@ -1846,6 +1846,8 @@ public class SocketManager {
                     PlayingNew.uiHandler.sendMessage(message);
                 } else if(MessageScreen.uiHandler != null){
                     MessageScreen.uiHandler.sendMessage(message);
+                } else if(LeagueMaster.messageHandler != null){
+                    LeagueMaster.messageHandler.sendMessage(message);
                 }
                 if(Dashboard.uiHandler != null){
                     Message message1 = new Message();
