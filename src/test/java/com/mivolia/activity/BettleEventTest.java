@@ -1,7 +1,6 @@
 package com.mivolia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivolia.App;
 import com.mivolia.R;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.mivolia.util.AppManager;
 import com.mivolia.util.EventBackgroundMusic;
 import com.mivolia.util.PrefrenceManager;
@@ -59,7 +60,8 @@ public class BettleEventTest {
         BettleEventActivity.lastClickTime = 0;
         Dashboard.uiHandler = null;
         AppManager.isRejoining = AppManager.openingPlaying = false;
-        AppManager.jsonResponse = "";
+        AppManager.jsonResponse = AppManager.email = "";
+        BillingClient.testSkuDetails.clear();
     }
 
     /** Signs in with the given gold and taps the battle button. */
@@ -155,9 +157,10 @@ public class BettleEventTest {
         assertTrue(App.follow() instanceof Dashboard);
     }
 
-    /** Without the gold for the join fee the offer opens; billing answers unpaid, so buying only shows the store's error. */
+    /** Without the gold for the join fee the offer opens with its Play product; billing answers unpaid, so buying only shows the store's error. */
     @Test
     public void unpaidOfferShowsTheStoreError() {
+        BillingClient.testSkuDetails.add(new SkuDetails("battle_gold", "$0.99"));
         open(1000, li(false));
         App.tap(R.id.join_frm);
         assertTrue(battle.offerDialog.isShowing());
@@ -167,6 +170,6 @@ public class BettleEventTest {
         LeagueMasterTest.until(() -> battle.alertDialog != null && battle.alertDialog.isShowing());
         assertEquals(battle.getString(R.string.google_err), text(battle.alertDialog, R.id.msg));
         assertTrue(server.received("JL").isEmpty());
-        assertFalse("o2".equals(AppManager.email));
+        assertEquals("", AppManager.email);
     }
 }

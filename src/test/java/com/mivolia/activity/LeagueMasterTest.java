@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivolia.App;
 import com.mivolia.R;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.mivolia.util.AppManager;
 import com.mivolia.util.EventBackgroundMusic;
 import com.mivolia.util.PrefrenceManager;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
+import standin.WebServer;
 
 /** The league (issue 15, job 1): from the Dashboard's league button (MLI) to a league game, and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +67,12 @@ public class LeagueMasterTest {
         LeagueMaster.messageHandler = null;
         Dashboard.uiHandler = null;
         WinnerScreen.winnerHandler = null;
-        AppManager.isRejoining = AppManager.openingPlaying = false;
-        AppManager.jsonResponse = "";
+        AppManager.isRejoining = AppManager.openingPlaying = AppManager.isTutorial = false;
+        AppManager.jsonResponse = AppManager.email = "";
+        AppManager.level = 0;
+        BillingClient.testSkuDetails.clear();
+        BillingClient.testPurchase = false;
+        BillingClient.owned.clear();
     }
 
     /** Runs the main looper, moving the clock on a frame at a time, until the condition holds. */
@@ -199,17 +206,56 @@ public class LeagueMasterTest {
         assertFalse(league.breakDialog.isShowing());
     }
 
-    /** Without the gold for the bet the offer opens; billing answers unpaid, so buying only shows the store's error. */
+    /** The free game of a watched video (Dashboard.rewardedAd): its reward (1154) starts a league game with no bet. */
+    @Test
+    public void watchedVideoPlaysForFree() throws Exception {
+        open(5000, mli(1, 1, 0));
+        App.tap(R.id.play_free);
+        until(() -> server.received("PLAYGAME").size() == 1);
+        JSONObject play = server.received("PLAYGAME").get(0).getJSONObject("data");
+        assertEquals(0, play.getLong("bv"));
+        assertEquals(2, play.getInt("isleague"));
+        assertFalse(AppManager.isTutorial);
+    }
+
+    /** Without the gold for the bet the offer opens with its Play product; billing answers unpaid, so buying only shows the store's error. */
     @Test
     public void unpaidOfferShowsTheStoreError() throws Exception {
-        open(1000, mli(3, 1, 12));
+        BillingClient.testSkuDetails.add(new SkuDetails("league_gold", "$1.99"));
+        open(500, mli(3, 1, 12));
         App.tap(R.id.player_chips_lin);
         assertTrue(league.offerDialog.isShowing());
         assertEquals("$ 1.99", text(league.offerDialog, R.id.yes));
+        assertEquals(PrefrenceManager.formatAbbreviated(50000) + " Golds.", text(league.offerDialog, R.id.gold_txt));
         view(league.offerDialog, R.id.yes).performClick();
         until(() -> league.alertDialog != null && league.alertDialog.isShowing());
         assertEquals(league.getString(R.string.google_err), text(league.alertDialog, R.id.msg));
         assertTrue(server.received("PLAYGAME").isEmpty());
-        assertFalse("o1".equals(AppManager.email));
+        assertEquals("", AppManager.email);
+    }
+
+    /** The offer bought (a test's purchase): the Dashboard sends it (HPG) and the server's reply shows the gold on the league screen. */
+    @Test
+    public void boughtOfferShowsItsGold() throws Exception {
+        WebServer web = App.web();
+        try {
+            BillingClient.testSkuDetails.add(new SkuDetails("league_gold", "$1.99"));
+            BillingClient.testPurchase = true;
+            open(500, mli(3, 1, 12));
+            App.tap(R.id.player_chips_lin);
+            view(league.offerDialog, R.id.yes).performClick();
+            until(() -> server.received("HPG").size() == 1);
+            JSONObject hpg = server.received("HPG").get(0).getJSONObject("data");
+            assertEquals("o1", hpg.getString("packid"));
+            assertEquals("league_gold", hpg.getString("inapp"));
+            assertEquals(20, hpg.getInt("isextra"));
+            server.push("{\"en\":\"HPG\",\"data\":{\"isoffer\":1,\"isremove\":0,\"initgold\":50000,\"promogold\":0,\"VIPGold\":0,\"totoalgold\":60000}}");
+            until(() -> league.purchasedDialog != null && league.purchasedDialog.isShowing());
+            assertFalse(league.offerDialog.isShowing());
+            assertEquals(PrefrenceManager.formatAbbreviated(60000), text(league.purchasedDialog, R.id.value5));
+            until(() -> web.received.stream().anyMatch(post -> post.startsWith("trackingpurchase ") && post.contains("League-Offer")));
+        } finally {
+            web.stop();
+        }
     }
 }
