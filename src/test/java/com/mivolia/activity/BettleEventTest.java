@@ -59,7 +59,9 @@ public class BettleEventTest {
         BettleEventActivity.messageHandler = null;
         BettleEventActivity.lastClickTime = 0;
         Dashboard.uiHandler = null;
-        AppManager.isRejoining = AppManager.openingPlaying = false;
+        WinnerScreen.winnerHandler = null;
+        PlayingNew.uiHandler = null;
+        AppManager.isRejoining = AppManager.openingPlaying = AppManager.isSpectator = AppManager.isRewarded = false;
         AppManager.jsonResponse = AppManager.email = "";
         BillingClient.testSkuDetails.clear();
     }
@@ -132,9 +134,27 @@ public class BettleEventTest {
         assertEquals("PARTNER", play.getString("mode"));
         server.push("{\"en\":\"JTFL\",\"data\":{\"ui\":{\"ui\":{\"uid\":\"u3\",\"pn\":\"Cid\",\"pp\":\"\"}}}}");
         LeagueMasterTest.until(() -> text(R.id.player_name2).equals("Cid"));
-        server.push("{\"en\":\"GTI\",\"data\":{}}");
+        server.push(LeagueMasterTest.gti(1));
         LeagueMasterTest.until(() -> battle.isFinishing());
-        assertTrue(App.follow() instanceof PlayingNew);
+        LeagueMasterTest.until(() -> App.follow() instanceof PlayingNew);
+    }
+
+    /** Back from a battle game: the winner screen's back asks for the battle (LI), which comes back and closes the winner screen. */
+    @Test
+    public void winnerScreenLeadsBackToTheBattle() throws Exception {
+        open(5000, li(true));
+        server.reply("PLAYGAME", LeagueMasterTest.gti(1));
+        App.tap(R.id.play1);
+        LeagueMasterTest.until(() -> App.follow() instanceof PlayingNew);
+        server.push("{\"en\":\"WIN\",\"isleague\":1,\"istournamnet\":false,\"isleave\":0,\"data\":[{\"uid\":\"u1\",\"si\":0,\"pn\":\"Ann\",\"pp\":\"\",\"points\":110,\"w\":1}]}");
+        LeagueMasterTest.until(() -> App.follow() instanceof WinnerScreen);
+        WinnerScreen winner = (WinnerScreen) App.screen;
+        assertEquals("Battle", text(winner.getWindow().getDecorView(), R.id.back_btn));
+        App.tap(R.id.back_btn);
+        LeagueMasterTest.until(() -> App.follow() instanceof BettleEventActivity);
+        battle = (BettleEventActivity) App.screen;
+        LeagueMasterTest.until(winner::isFinishing);
+        assertEquals(2, server.received("LI").size());
     }
 
     /** The battle ends (LE): a stage's play button no longer starts a game. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -58,6 +54,11 @@ public class LeagueMasterTest {
                 + "\"rangewinpoint\":30},\"ttlwg\":90000,\"time\":90000}}";
     }
 
+    /** A league table (GTI) as the stand-in sends it: TableTest's table with isleague. */
+    static String gti(int isleague) {
+        return TableTest.GTI.replace("\"isleague\":0", "\"isleague\":" + isleague);
+    }
+
     @After
     public void stop() {
         App.stop(server);
@@ -67,7 +68,8 @@ public class LeagueMasterTest {
         LeagueMaster.messageHandler = null;
         Dashboard.uiHandler = null;
         WinnerScreen.winnerHandler = null;
-        AppManager.isRejoining = AppManager.openingPlaying = AppManager.isTutorial = false;
+        PlayingNew.uiHandler = null;
+        AppManager.isRejoining = AppManager.openingPlaying = AppManager.isTutorial = AppManager.isSpectator = AppManager.isRewarded = false;
         AppManager.jsonResponse = AppManager.email = "";
         AppManager.level = 0;
         BillingClient.testSkuDetails.clear();
@@ -141,27 +143,38 @@ public class LeagueMasterTest {
         assertEquals(EventBackgroundMusic.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         server.push("{\"en\":\"JTFL\",\"data\":{\"ui\":{\"ui\":{\"uid\":\"u3\",\"pn\":\"Cid\",\"pp\":\"\"}}}}");
         until(() -> text(R.id.player_name2).equals("Cid"));
-        server.push("{\"en\":\"GTI\",\"data\":{}}");
+        server.push(gti(2));
         until(() -> league.isFinishing());
-        assertTrue(App.follow() instanceof PlayingNew);
+        until(() -> App.follow() instanceof PlayingNew);
     }
 
-    /** After the game the winner screen asks for the league again (MLI): the league screen comes back and closes it. */
+    /** Back from a league game: the winner screen's back asks for the league (MLI), which comes back and closes the winner screen. */
     @Test
-    public void leagueComesBackAfterTheGameAndABackgroundResultReachesTheDashboard() throws Exception {
+    public void winnerScreenLeadsBackToTheLeague() throws Exception {
+        open(5000, mli(3, 1, 12));
+        server.reply("PLAYGAME", gti(2));
+        App.tap(R.id.player_chips_lin);
+        until(() -> App.follow() instanceof PlayingNew);
+        server.push("{\"en\":\"WIN\",\"isleague\":2,\"istournamnet\":false,\"isleave\":0,\"data\":[{\"uid\":\"u1\",\"si\":0,\"pn\":\"Ann\",\"pp\":\"\",\"points\":110,\"w\":1}]}");
+        until(() -> App.follow() instanceof WinnerScreen);
+        WinnerScreen winner = (WinnerScreen) App.screen;
+        assertEquals("League", text(winner.getWindow().getDecorView(), R.id.back_btn));
+        server.reply("MLI", mli(4, 1, 13));
+        App.tap(R.id.back_btn);
+        until(() -> App.follow() instanceof LeagueMaster);
+        league = (LeagueMaster) App.screen;
+        until(winner::isFinishing);
+        assertEquals(2, server.received("MLI").size());
+    }
+
+    /** A league game that ended with no table open (WIN): the league screen closes and the Dashboard tells the result (1146). */
+    @Test
+    public void gameEndedInTheBackgroundReachesTheDashboard() throws Exception {
         open(5000, mli(3, 1, 12));
         server.push("{\"en\":\"WIN\",\"isleague\":2,\"data\":[{\"uid\":\"u1\",\"w\":1}]}");
         until(() -> league.isFinishing());
         until(() -> dash.bonusDialog != null && dash.bonusDialog.isShowing());
         assertEquals(dash.getString(R.string.dash_won), text(dash.bonusFrame, R.id.msg));
-
-        List<Integer> winner = new ArrayList<>();
-        WinnerScreen.winnerHandler = new Handler(Looper.getMainLooper(), msg -> winner.add(msg.what));
-        server.push(mli(4, 1, 12));
-        until(() -> App.follow() instanceof LeagueMaster);
-        league = (LeagueMaster) App.screen;
-        assertTrue(winner.contains(1052));
-        assertEquals(View.VISIBLE, league.findViewById(R.id.player_chips_lin).getVisibility());
     }
 
     /** The league ends (LE) while the screen is open: both entries go and back leaves at once. */
