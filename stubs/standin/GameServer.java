@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import org.json.JSONObject;
 
@@ -34,6 +35,9 @@ public class GameServer {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
+        // Long-polling only: the app's client and this server lose the connection now and then while
+        // upgrading it to a WebSocket (a poll that the server holds stops the upgrade until it times out).
+        config.setTransports(Transport.POLLING);
         server = new SocketIOServer(config);
         server.addEventListener("req", String.class, (client, data, ack) -> {
             JSONObject request = new JSONObject(new String(CipherUtil.decrypt(IV, this.key, Base64.decode(data, Base64.NO_WRAP)), "UTF-8"));

@@ -107,6 +107,8 @@ public final class App {
 
     /** Closes the connection that the app left open and forgets its session, so that the next run starts anew. */
     public static void stop(GameServer server) {
+        // visible, so that the closed connection does not start the app's reconnect into the next run
+        AppManager.isVisible = true;
         if (SocketManager.socket != null) {
             SocketManager.socket.close();
             SocketManager.socket = null;
@@ -117,7 +119,6 @@ public final class App {
         }
         AppManager.isReady = false;
         AppManager.isGameOver = false;
-        AppManager.isVisible = true;
         SocketManager.alertDialog = SocketManager.multiLoginDialog = SocketManager.notEnoughGoldDialog = SocketManager.connectionLossDialog = null;
         SocketManager.deadlockCount = 0;
         LogIn.lastClickTime = 0;
