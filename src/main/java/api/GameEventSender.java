@@ -2173,7 +2173,7 @@ public class GameEventSender {
 
     /**
      * Same endpoint as sendExceptionReport, also carrying the event name and screen. Only
-     * e.getMessage() is sent; a null e (a report with no exception) sends none.
+     * e.getMessage() is sent; a report with no exception (a null e) is sent without one.
      */
     public static void sendExceptionWithScreen(Context cxt, String screen, final String event, final Exception e) {
         try {

@@ -3,7 +3,7 @@ package com.mivolia.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +116,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
     SpecialModeAdapter modeAdapter;
     PreloaderDialog loader;
     SoundManager soundManager;
-    // The hub's events (issue 7): the popup that shows what an event carries, the info line, the promo
+    // The hub's events: the popup that shows what an event carries, the info line, the promo
     // banner, the booster last won and the badges of the messages, buddies and quests buttons.
     Dialog bonusDialog;
     TextView infoText;
@@ -246,7 +246,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                         break;
                     case 1015:
                         try {
-                            PrefrenceManager.setGold(new JSONObject(msg.obj.toString()).getJSONObject("data").getLong("gold"));
+                            PrefrenceManager.setGold(data(msg).getLong("gold"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -254,7 +254,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                         break;
                     case 1048:
                         try {
-                            PrefrenceManager.setGems(new JSONObject(msg.obj.toString()).getJSONObject("data").getLong("gems"));
+                            PrefrenceManager.setGems(data(msg).getLong("gems"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -262,7 +262,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                         break;
                     case 1170:
                         try {
-                            PrefrenceManager.setNotes(new JSONObject(msg.obj.toString()).getJSONObject("data").getLong("notes"));
+                            PrefrenceManager.setNotes(data(msg).getLong("notes"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -302,7 +302,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                     // stones bought with notes (NCTS)
                     case 1169:
                         try {
-                            JSONObject data = new JSONObject(msg.obj.toString()).getJSONObject("data");
+                            JSONObject data = data(msg);
                             setStones(data);
                             PrefrenceManager.setNotes(data.getLong("notes"));
                         } catch (JSONException e) {
@@ -318,7 +318,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
                     case 1034:
                         loader.dismiss();
                         try {
-                            PrefrenceManager.setGold(new JSONObject(msg.obj.toString()).getJSONObject("data").getLong("gold"));
+                            PrefrenceManager.setGold(data(msg).getLong("gold"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -835,9 +835,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         cardAdapter.notifyDataSetChanged();
         couponAdapter.notifyDataSetChanged();
         showStones();
-        if (!confirmDialog.isShowing()) {
-            confirmDialog.show();
-        }
+        PrefrenceManager.showDialogSafely(confirmDialog);
     }
 
     /**
@@ -957,9 +955,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
             showLoader();
             GameEventSender.sendClaimMatchBonus();
         });
-        Bitmap cover = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(0xFF9E9E9E);
-        ((ViewGroup) magicBox.findViewById(R.id.magic_scratch)).addView(new ScratchView(cover, this, 240));
+        ((ViewGroup) magicBox.findViewById(R.id.magic_scratch)).addView(new ScratchView(BitmapFactory.decodeResource(getResources(), R.drawable.scratch_cover), this, 240));
         AppManager.isBetPlaced = true;
         animationStopped = false;
         TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0f,
@@ -999,7 +995,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         masterDialog.show();
     }
 
-    // ---- The hub's events (issue 7): results, quests, badges and what the server pushes to the hub ----
+    // ---- The hub's events: results, quests, badges and what the server pushes to the hub ----
 
     /** Handles the codes of the hub's own events; the codes of the other cases go by. */
     void handleHubEvent(Message msg) {

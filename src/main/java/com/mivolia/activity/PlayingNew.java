@@ -667,12 +667,6 @@ public class PlayingNew extends Activity implements View.OnClickListener {
                             }
                             showSeats();
                             break;
-                        case 1048: // gems
-                            PrefrenceManager.setGems(data.getLong("gems"));
-                            break;
-                        case 1060: // maintenance
-                            startActivity(new Intent(PlayingNew.this, Maintenance.class).putExtra("data", msg.obj.toString()));
-                            break;
                         case 1064: // a game event was refused: my turn or bid is back
                             loader.dismiss();
                             myTurn = turn == NO_DEALER;

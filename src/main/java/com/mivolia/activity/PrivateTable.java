@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -147,10 +148,11 @@ public class PrivateTable extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.unlock_btn:
-                // no price came from Play: nothing to buy
-                if (unlock != null) {
+                // no price came from Play, or Play refused: the Google error, as the stores show it
+                if (unlock == null || Dashboard.billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(unlock).build()).getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    Toast.makeText(this, R.string.google_err, Toast.LENGTH_SHORT).show();
+                } else {
                     AppManager.email = unlock.getSku();
-                    Dashboard.billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(unlock).build());
                 }
                 break;
             case R.id.join_btn:

@@ -58,7 +58,7 @@ public class WinnerScreen extends Activity implements View.OnClickListener {
             tournament = win.optBoolean("istournamnet");
             ((TextView) findViewById(R.id.back_btn)).setText(league == 1 ? "Battle" : league == 2 ? "League" : tournament ? "Tournaments" : "Exit");
             JSONArray players = win.getJSONArray("data");
-            boolean won = false;
+            boolean won = AppManager.hasWonTournament(win.toString());
             int[] rows = {R.id.row1, R.id.row2, R.id.row3, R.id.row4};
             for (int i = 0; i < players.length() && i < rows.length; i++) {
                 JSONObject player = players.getJSONObject(i);
@@ -70,7 +70,6 @@ public class WinnerScreen extends Activity implements View.OnClickListener {
                     Glide.with(getApplicationContext()).load(AppManager.toAbsoluteUrl(player.optString("pp")))
                             .placeholder(R.drawable.default_user).into((ImageView) row.findViewById(R.id.player_img));
                 }
-                won |= player.optInt("w") == 1 && player.optString("uid").equals(PrefrenceManager.getUid());
             }
             ((TextView) findViewById(R.id.title)).setText(won ? "You Won!" : "You Lost");
             if (won) {

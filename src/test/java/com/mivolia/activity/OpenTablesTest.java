@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -181,6 +182,7 @@ public class OpenTablesTest {
         App.idle(Duration.ofSeconds(1));
         assertEquals(0, server.received("UPT").size());
         assertEquals(View.VISIBLE, room.findViewById(R.id.unlock_btn).getVisibility());
+        assertEquals(room.getString(R.string.google_err), ShadowToast.getTextOfLatestToast());
         BillingClient.testPurchase = true;
         reply("UPT", "UPT", "{}");
         App.tap(R.id.unlock_btn);

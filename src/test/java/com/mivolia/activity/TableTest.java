@@ -459,5 +459,8 @@ public class TableTest {
         assertTrue(AppManager.isDealt);
         push("MM", "{\"msg\":\"Back soon\"}");
         assertEquals(Maintenance.class.getName(), started());
+        // once: the Dashboard below the table opens it
+        App.idle(Duration.ZERO);
+        assertNull(shadowOf(table).getNextStartedActivity());
     }
 }
