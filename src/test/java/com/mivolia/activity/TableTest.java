@@ -371,6 +371,12 @@ public class TableTest {
         push("RWIN", "{" + ROUND + ",\"ISWIN\":false,\"TIME\":0}");
         Activity result = next(ResultScreen.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.new_game).getVisibility());
+        // each team's total beside its own two seats (0+2, 1+3), each name over its column
+        ViewGroup bids = (ViewGroup) ((ViewGroup) result.findViewById(R.id.board)).getChildAt(0);
+        StringBuilder row = new StringBuilder();
+        for (int i = 1; i < bids.getChildCount(); i++) row.append(text(bids.getChildAt(i))).append(' ');
+        assertEquals("3 4 7 2 3 5 ", row.toString());
+        assertTrue(((ViewGroup) result.findViewById(R.id.hdr_partner)).getChildAt(2).findViewById(R.id.p_u_name3) != null);
         // the next round's timer closes the result
         push("GST", "{\"Time\":1}");
         App.waitFor(() -> result.findViewById(R.id.timer).getVisibility() == View.VISIBLE);
