@@ -25,6 +25,11 @@ public class SplashScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A notification opened while a session is live: the screens already open come back to the front.
+        if (AppManager.isReady) {
+            finish();
+            return;
+        }
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         setContentView(R.layout.activity_splash_screen);
 

@@ -1,7 +1,9 @@
 package com.mivolia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import standin.GameServer;
@@ -56,11 +59,16 @@ public class PushTest {
         String playerId = app.getSharedPreferences("onesignal_standin", 0).getString("player_id", null);
         assertEquals(playerId, server.received("SP").get(0).getJSONObject("data").getString("player_id"));
 
-        // the player opens one of OneSignal's notifications
+        // the player opens one of OneSignal's notifications: the splash gives the front back to the Dashboard
         OneSignal.notificationOpenedHandler.notificationOpened(new OSNotificationOpenResult());
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = shadowOf(app).peekNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
+        Activity splash = App.follow();
+        App.idle(Duration.ofSeconds(2));
+        assertTrue(splash instanceof SplashScreen && splash.isFinishing());
+        assertFalse(dash.isFinishing());
+        assertEquals(1, server.received("SP").size());
 
         // Play services hands a Firebase message to the app's service while the app is in front: nothing shows
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
