@@ -16,6 +16,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,7 +130,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
     static View offerButton;
     static TextView magicText;
     TextView labButton;
-    Dialog offerDialog, shopDialog, masterDialog;
+    Dialog offerDialog, shopDialog, masterDialog, settingsDialog;
     View magicBox;
     final ArrayList<StoreItem> offers = new ArrayList<>();
     final ArrayList<SkuDetails> offerSkus = new ArrayList<>();
@@ -155,7 +157,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
         for (int id : new int[]{R.id.user_img, R.id.gold_plus, R.id.gems_plus, R.id.notes_plus, R.id.btn_buddies, R.id.btn_messages,
                 R.id.btn_quests, R.id.btn_vip, R.id.btn_history, R.id.btn_league, R.id.btn_battle, R.id.btn_tournament, R.id.btn_live,
                 R.id.btn_private, R.id.btn_hollywood, R.id.btn_slot, R.id.btn_mini_game, R.id.btn_spade_heart, R.id.btn_lotto,
-                R.id.btn_leaderboard, R.id.btn_weekly_winner, R.id.btn_new_winner, R.id.btn_converter, R.id.btn_how_to_play}) {
+                R.id.btn_leaderboard, R.id.btn_weekly_winner, R.id.btn_new_winner, R.id.btn_converter, R.id.btn_how_to_play, R.id.btn_settings}) {
             findViewById(id).setOnClickListener(this);
         }
         infoText = findViewById(R.id.info_txt);
@@ -441,6 +443,9 @@ public class Dashboard extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_how_to_play:
                 startActivity(new Intent(this, HowToPlay.class));
+                break;
+            case R.id.btn_settings:
+                showSettings();
                 break;
         }
     }
@@ -993,6 +998,26 @@ public class Dashboard extends Activity implements View.OnClickListener {
         recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycler.setAdapter(new SpadeMasterAdapter(this, masterDialog, loader));
         masterDialog.show();
+    }
+
+    /** Sound, vibration, notifications (SU, stored by its reply 1127) and a promo code (GCB, whose reply 1115 shows). */
+    void showSettings() {
+        settingsDialog = newDialog(R.layout.dialog_settings);
+        CompoundButton sound = settingsDialog.findViewById(R.id.sound_switch);
+        sound.setChecked(PrefrenceManager.getSound());
+        sound.setOnCheckedChangeListener((button, on) -> PrefrenceManager.setSound(on));
+        CompoundButton vibrate = settingsDialog.findViewById(R.id.vibrate_switch);
+        vibrate.setChecked(PrefrenceManager.getVibrate());
+        vibrate.setOnCheckedChangeListener((button, on) -> PrefrenceManager.setVibrate(on));
+        CompoundButton push = settingsDialog.findViewById(R.id.push_switch);
+        push.setChecked(PrefrenceManager.getNotification());
+        push.setOnCheckedChangeListener((button, on) -> GameEventSender.sendSetPush(on));
+        EditText code = settingsDialog.findViewById(R.id.promo_code);
+        settingsDialog.findViewById(R.id.promo_submit).setOnClickListener(v -> {
+            soundManager.playClick();
+            GameEventSender.sendCodeBonus(code.getText().toString());
+        });
+        settingsDialog.show();
     }
 
     // ---- The hub's events: results, quests, badges and what the server pushes to the hub ----

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.mivolia.App;
 import com.mivolia.R;
 import com.mivolia.util.AppManager;
 import com.mivolia.util.PrefrenceManager;
+import com.mivolia.util.SoundManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import api.SocketManager;
@@ -309,5 +315,34 @@ public class DashboardTest {
             push(popup[0], popup[1]);
             popupShows(popup[2], popup[3]);
         }
+    }
+
+    @Test
+    public void settingsTurnSoundVibrationAndNotificationsOffAndRedeemACode() throws Exception {
+        SoundManager.instance = null;
+        returning(App.SP);
+        server.reply("SU", "{\"en\":\"SU\",\"data\":{\"_ispush\":false}}").reply("GCB", "{\"en\":\"GCB\",\"data\":{\"msg\":\"Code accepted\"}}");
+        // the host: the app's own task in front (Robolectric lists none)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = dash.getComponentName();
+        shadowOf(dash.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        ShadowSoundPool pool = shadowOf(SoundManager.soundPool);
+        App.tap(R.id.btn_settings);
+        assertTrue(pool.wasResourcePlayed(R.raw.bclick));
+        Dialog settings = dash.settingsDialog;
+        settings.findViewById(R.id.sound_switch).performClick();
+        settings.findViewById(R.id.vibrate_switch).performClick();
+        assertFalse(PrefrenceManager.getSound() || PrefrenceManager.getVibrate());
+        settings.findViewById(R.id.push_switch).performClick();
+        App.waitFor(() -> "Notifications are off.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.received("SU").get(0).getJSONObject("data").getBoolean("_ispush"));
+        assertFalse(PrefrenceManager.getNotification());
+        // a code, with no click sound now
+        pool.clearPlayed();
+        ((EditText) settings.findViewById(R.id.promo_code)).setText("SPADES10");
+        settings.findViewById(R.id.promo_submit).performClick();
+        popupShows("Promo Code", "Code accepted");
+        assertEquals("SPADES10", server.received("GCB").get(0).getJSONObject("data").getString("code"));
+        assertFalse(pool.wasResourcePlayed(R.raw.bclick));
     }
 }
