@@ -187,6 +187,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
             PrefrenceManager.setGems(obj.optLong("gems", PrefrenceManager.getGems()));
             PrefrenceManager.setNotes(obj.optLong("notes", PrefrenceManager.getNotes()));
             PrefrenceManager.setRfcCode(obj.optString("rfc", PrefrenceManager.getRfcCode()));
+            AppManager.inviteFriendGold = obj.optLong("inviteFriendGold", AppManager.inviteFriendGold);
             Gson gson = new Gson();
             if (obj.has("tournaments")) {
                 AppManager.tournaments = gson.fromJson(obj.getJSONArray("tournaments").toString(), new TypeToken<ArrayList<TableConfig>>() {}.getType());

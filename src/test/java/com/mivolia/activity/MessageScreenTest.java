@@ -51,7 +51,7 @@ public class MessageScreenTest {
 
     /** As open(), with the numbers of notifications and unread messages the server pushes to the Dashboard first. */
     private void open(int notifications, int unread) throws Exception {
-        server = App.server().reply("ND", ND).reply("SP", App.SP.replace("\"fid\":\"\"", "\"fid\":\"\",\"rfc\":\"RFC9\",\"tableList\":["
+        server = App.server().reply("ND", ND).reply("SP", App.SP.replace("\"fid\":\"\"", "\"fid\":\"\",\"rfc\":\"RFC9\",\"inviteFriendGold\":2500,\"tableList\":["
                 + "{\"_id\":\"p1\",\"offer\":\"Normal\",\"hmsg\":\"Gold pack\",\"pp\":\"\","
                 + "\"offerdata\":{\"inapp\":\"gold_1\",\"_id\":\"o1\",\"price\":\"0.99\",\"gold\":10000}}]"));
         Social.start();
@@ -167,6 +167,7 @@ public class MessageScreenTest {
     public void referralCodeIsShared() throws Exception {
         open();
         App.tap(R.id.tab_text4);
+        assertTrue(Social.text(messages.findViewById(R.id.msg)).startsWith(PrefrenceManager.formatAbbreviated(2500) + " Gold for each friend"));
         App.tap(R.id.chips_offer);
         Intent chooser = shadowOf(messages).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
