@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import api.SocketManager;
@@ -322,11 +320,7 @@ public class DashboardTest {
         SoundManager.instance = null;
         returning(App.SP);
         server.reply("SU", "{\"en\":\"SU\",\"data\":{\"_ispush\":false}}").reply("GCB", "{\"en\":\"GCB\",\"data\":{\"msg\":\"Code accepted\"}}");
-        // the host: the app's own task in front (Robolectric lists none)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = dash.getComponentName();
-        shadowOf(dash.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        ShadowSoundPool pool = shadowOf(SoundManager.soundPool);
+        ShadowSoundPool pool = SoundTest.inFront(dash);
         App.tap(R.id.btn_settings);
         assertTrue(pool.wasResourcePlayed(R.raw.bclick));
         Dialog settings = dash.settingsDialog;

@@ -58,11 +58,7 @@ public class SoundTest {
         PrefrenceManager.setSound(false);
         PrefrenceManager.setVibrate(false);
         Activity dash = App.start();
-        // the host: on a device the app's own task is the one in front while it shows (Robolectric lists none)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = dash.getComponentName();
-        shadowOf(dash.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        ShadowSoundPool pool = shadowOf(SoundManager.soundPool);
+        ShadowSoundPool pool = inFront(dash);
 
         App.tap(R.id.btn_converter);
         assertFalse(pool.wasResourcePlayed(R.raw.bclick));
@@ -93,6 +89,14 @@ public class SoundTest {
         PrefrenceManager.setVibrate(true);
         hold(converter.findViewById(R.id.plus_btn));
         assertEquals(100, vibrator.getMilliseconds());
+    }
+
+    /** The host: on a device the app's own task is the one in front while it shows (Robolectric lists none); returns the sounds played. */
+    static ShadowSoundPool inFront(Activity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf(screen.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        return shadowOf(SoundManager.soundPool);
     }
 
     private static void hold(View button) {
