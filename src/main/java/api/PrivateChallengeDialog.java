@@ -49,7 +49,11 @@ final class PrivateChallengeDialog implements Runnable {
     @Override
     public void run() {
         // The new dialog replaces the shared static reference, which every button handler
-        // dismisses; a second invite replaces the reference to the first.
+        // dismisses. An invite that arrives while another still shows is dropped, as the caller
+        // drops it, so the reference stays on the dialog on screen.
+        if (SocketManager.challengeDialog != null && SocketManager.challengeDialog.isShowing()) {
+            return;
+        }
         SocketManager.challengeDialog = new Dialog(SocketManager.context, R.style.DailogTheme);
         SocketManager.challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         SocketManager.challengeDialog.setContentView(R.layout.challange_popup_private);
