@@ -3083,13 +3083,11 @@ public class SocketManager {
         AppManager.jsonResponse = "";
         try {
             if (socket != null) {
-                if (socket.connected()) {
-                    socket.off("res", responseListener);
-                    socket.disconnect();
-                    new OkHttpClient().dispatcher().executorService().shutdown();
-                    socket.close();
-                    socket = null;
-                }
+                socket.off("res", responseListener);
+                socket.disconnect();
+                new OkHttpClient().dispatcher().executorService().shutdown();
+                socket.close();
+                socket = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3483,11 +3481,11 @@ public class SocketManager {
                     public void onClick(View v) {
                         soundManager.playClick();
                         Intent i = new Intent(context,SplashScreen.class);
+                        PrefrenceManager.setType("");
                         context.startActivity(i);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                         activity.overridePendingTransition(R.anim.transition_in, 0);
-                        PrefrenceManager.setType("");
                         PrefrenceManager.showDialogSafely(multiLoginDialog);
                     }
                 });
