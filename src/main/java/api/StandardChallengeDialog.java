@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,8 +48,10 @@ final class StandardChallengeDialog implements Runnable {
 
     @Override
     public void run() {
-        // Replaces the shared static dialog that every handler dismisses, so only the latest popup
-        // can be closed through it.
+        // Replaces the shared static dialog that every handler dismisses. A challenge that arrives
+        // while another still shows is dropped, as the caller drops it.
+        if (SocketManager.challengeDialog != null && SocketManager.challengeDialog.isShowing())
+            return;
         SocketManager.challengeDialog = new Dialog(SocketManager.context, R.style.DailogTheme);
         SocketManager.challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         SocketManager.challengeDialog.setContentView(R.layout.challange_popup);
@@ -211,7 +214,11 @@ final class StandardChallengeDialog implements Runnable {
         });
         // The dialog is shown directly and then passed to showDialog as well, unlike the private
         // popup, which uses showDialog alone.
-        SocketManager.challengeDialog.show();
+        try {
+            SocketManager.challengeDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
         // The exception is caught so a window that can no longer show a dialog does not crash the
         // app.
         try {
