@@ -18,7 +18,22 @@ public class FacebookInterstitial {
 
     private static String logTag = ">>FACEBOOK ";
     public static InterstitialAd interstitialAd;
-    static InterstitialAdListener listener;
+    static InterstitialAdListener listener = new AbstractAdListener() {
+        @Override
+        public void onInterstitialDismissed(Ad ad) {
+            super.onInterstitialDismissed(ad);
+            AdCloseListener closeListener = pendingCloseListener;
+            pendingCloseListener = null;
+            if (pendingReload) {
+                FacebookInterstitial.reloadAds();
+            }
+            if (closeListener != null) {
+                closeListener.onClose();
+            }
+        }
+    };
+    private static AdCloseListener pendingCloseListener;
+    private static boolean pendingReload;
 
     public FacebookInterstitial(Context context) {
         AudienceNetworkAds.initialize(context);
@@ -36,8 +51,7 @@ public class FacebookInterstitial {
         if (!PrefrenceManager.getShowAdd()){
             return;
         }
-        // Passes whatever listener was stored last. On the constructor's first load it is still
-        // null, since it is only set in showAds.
+        // Passes the shared listener, which forwards dismissal to the caller of the latest showAds.
         InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(listener).build();
             interstitialAd.loadAd(loadAdConfig);
     }
@@ -48,6 +62,8 @@ public class FacebookInterstitial {
         try {
             if (interstitialAd != null && interstitialAd.isAdLoaded() && PrefrenceManager.getShowAdd()) {
                 Logger.log(logTag+"show ads 1");
+                pendingCloseListener = closeListener;
+                pendingReload = reload;
                 interstitialAd.show();
             } else {
                 Logger.log(logTag+"show ads 2");
@@ -57,21 +73,6 @@ public class FacebookInterstitial {
                 }
             }
 
-            // The listener is made after the show call, so it only reaches ads loaded later, not
-            // the one being shown now.
-            listener = new AbstractAdListener() {
-                @Override
-                public void onInterstitialDismissed(Ad ad) {
-                    super.onInterstitialDismissed(ad);
-                    if (!reload) {
-                        closeListener.onClose();
-                    } else {
-                        FacebookInterstitial.reloadAds();
-                        closeListener.onClose();
-                    }
-
-                }
-            };
         } catch (Exception e) {
             // The caller is told to continue even when showing throws.
             closeListener.onClose();
