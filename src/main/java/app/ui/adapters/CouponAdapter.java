@@ -33,6 +33,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
     Context context;
     AppManager scaler = AppManager.getInstance();
     ArrayList<RewardDetail> coupons;
+    View.OnAttachStateChangeListener attachListener;
 
     /**
      * The list is kept by reference and is not copied. Changes made to it elsewhere show up only
@@ -88,6 +89,41 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        attachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                RecyclerView rv = (RecyclerView) v;
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    CouponHolder h = (CouponHolder) rv.getChildViewHolder(rv.getChildAt(i));
+                    if (h.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onBindViewHolder(h, h.getAdapterPosition());
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                RecyclerView rv = (RecyclerView) v;
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    CouponHolder h = (CouponHolder) rv.getChildViewHolder(rv.getChildAt(i));
+                    if (h.timer != null)
+                        h.timer.cancel();
+                }
+            }
+        };
+        recyclerView.addOnAttachStateChangeListener(attachListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(attachListener);
+    }
+
+    @Override
+    public void onViewRecycled(CouponHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.timer != null)
+            holder.timer.cancel();
     }
 
     // Scales a value laid out for a 720px-high design to the current screen height
@@ -119,8 +155,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
                 holder.timer = new CountDownTimer(Dashboard.lastSyncTime * 1000L, 1000) {
                     @Override
                     public void onTick(long l) {
-                        // The timer keeps running after the row scrolls off. It is cancelled only
-                        // when the same holder is bound again.
+                        // The timer is cancelled when the holder is recycled, bound again or the
+                        // list leaves the window.
                         holder.timerText.setText(formatDuration(l));
                     }
 
