@@ -3,6 +3,7 @@ package app.ui.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ public class QuestAdapter extends RecyclerView.Adapter<QuestAdapter.QuestHolder>
     FontLoader fonts;
     AppManager scaler;
     long durationMs = 0;
+    long startedAt = 0;
     CountDownTimer timer;
     SoundManager controller;
     PreloaderDialog progress;
@@ -154,9 +156,13 @@ public class QuestAdapter extends RecyclerView.Adapter<QuestAdapter.QuestHolder>
         // Each holder starts its timer once, and none start after updateItems. Rebinding a holder
         // keeps its running timer.
         if (!updating && holder.timer == null) {
-            // durationMs is treated as seconds, hence the 1000 multiplier. A value of 0 finishes
-            // at once and leaves the timer text as it was.
-            holder.timer = new CountDownTimer(1000 * durationMs, 1000) {
+            if (startedAt == 0) {
+                startedAt = SystemClock.elapsedRealtime();
+            }
+            // durationMs is treated as seconds, hence the 1000 multiplier. Later holders start
+            // from the time still left on the shared countdown. A value of 0 finishes at once and
+            // leaves the timer text as it was.
+            holder.timer = new CountDownTimer(1000 * durationMs - (SystemClock.elapsedRealtime() - startedAt), 1000) {
                 @Override
                 public void onTick(long l) {
                     holder.timerView.setText(formatTime(l));
