@@ -1343,6 +1343,8 @@ endTimerText.setTypeface(FontLoader.robotoBold);
         if(offerDialog!=null && offerDialog.isShowing()) {
             offerDialog.dismiss();
         }
+        if (maintenanceTimer != null)
+            maintenanceTimer.cancel();
         AppManager.isRewarded=false;
         super.finish();
         overridePendingTransition(0,R.anim.transition_out);
