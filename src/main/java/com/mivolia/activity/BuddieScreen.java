@@ -611,6 +611,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
                 buddyList.clear();
                 searchFrame.setVisibility(View.VISIBLE);
                 buddyList.clear();
+                buddyAdapter.notifyDataSetChanged();
                 FrameLayout.LayoutParams buddyListParam = (FrameLayout.LayoutParams) playerProfileList.getLayoutParams();
                 buddyListParam.topMargin = layoutScaler.scaleHeightInt(14);
                 buddyListParam.width = layoutScaler.scaleWidthInt(1114);
