@@ -471,7 +471,7 @@ public class GemsConverter extends Activity
     /**
      * Handles the server reply to a gems-to-gold conversion. It stores the new gem and gold
      * balances first, then runs the machine animation from them. A parse failure is reported, no
-     * animation runs, and converting stays true.
+     * animation runs, and the screen is unlocked again.
      */
     private void handleConvertResponse(String message) {
         Logger.log(logTag + " HandleGemConverter ");
@@ -575,6 +575,10 @@ public class GemsConverter extends Activity
         } catch (JSONException e) {
             GameEventSender.sendExceptionWithScreen(this, logTag, "HandleGemConverter 2", e);
             e.printStackTrace();
+            converting = false;
+            pulseConvertButton();
+            convertBtn.setEnabled(true);
+            closeBtn.setEnabled(true);
         }
     }
 
