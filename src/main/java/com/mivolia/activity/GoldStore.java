@@ -221,9 +221,9 @@ public class GoldStore extends Activity implements View.OnClickListener {
                     Logger.log(logTag + " click purchased");
                     feedbackSound.playClick();
                     purchasing = true;
-                    // With no prices loaded there is nothing to buy, so the click is only
-                    // reported.
-                    if (skuDetails.size() == 0) {
+                    // With no price loaded for this button there is nothing to buy, so the click
+                    // is only reported.
+                    if (skuDetails.size() <= buttonPosition || skuDetails.get(buttonPosition) == null) {
                         GameEventSender.sendExceptionWithScreen(GoldStore.this, logTag, "onclick-Adapter", null);
                     } else {
                         BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
@@ -516,15 +516,16 @@ public class GoldStore extends Activity implements View.OnClickListener {
                     return;
                 Logger.log(logTag + " onSkuDetailsResponse called " + skuDetailsList.toString());
                 // The outer loop walks skuIds in store order, so each price lands on the button
-                // with the same index. An id with no returned details is skipped, and nothing is
-                // added to skuDetails for it.
+                // with the same index. An id with no returned details keeps a null entry in
+                // skuDetails, so later entries stay on their own buttons.
                 for (int i = 0; i < skuIds.length; i++) {
+                    skuDetails.add(null);
                     for (int j = 0; j < skuDetailsList.size(); j++) {
                         if (skuIds[i].equals(skuDetailsList.get(j).getSku())) {
-                            // prizeValues and skuDetails grow together, one entry per matched id.
+                            // prizeValues gets one entry per matched id; skuDetails one per id.
                             prizeValues.add(skuDetailsList.get(j).getPrice());
                             buyNowButtons[i].setText(skuDetailsList.get(j).getPrice());
-                            skuDetails.add(skuDetailsList.get(j));
+                            skuDetails.set(i, skuDetailsList.get(j));
                             break;
                         }
                     }
@@ -1320,7 +1321,7 @@ public class GoldStore extends Activity implements View.OnClickListener {
 
                 lastClickTime = SystemClock.elapsedRealtime();
                 feedbackSound.playClick();
-                if (skuDetails.size() == 0) {
+                if (skuDetails.size() <= selectedPosition || skuDetails.get(selectedPosition) == null) {
                     GameEventSender.sendExceptionWithScreen(this, logTag, "onclick-Adapter", null);
                 } else {
                     BillingFlowParams.Builder params = BillingFlowParams.newBuilder();
