@@ -2245,12 +2245,14 @@ public class ProfileScreen extends Activity implements
 				// taken with camera
 				case 1002:
 					Logger.log(logPrefix + " Action TAKE_PICTURE called");
-					// The camera result is read from the intent's data Uri. Decoding errors show
-					// "Failed to load".
+					// The camera result is read from the intent's data Uri, or else from the
+					// bitmap in its "data" extra. Decoding errors show "Failed to load".
 					Uri data = intent.getData();
 					try {
 
-						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+						if (data == null) {
+							selectedBitmap = (Bitmap) intent.getExtras().get("data");
+						} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 							selectedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data);
 						} else {
 							ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), data);
