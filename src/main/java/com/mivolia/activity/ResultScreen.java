@@ -377,10 +377,12 @@ public class ResultScreen extends Activity implements View.OnClickListener{
     }
     /**
      * Shows the on-screen countdown and, when it ends, either finishes the screen or releases the
-     * held winner data, depending on flag. A new call replaces the countDownTimer field without
-     * cancelling the timer it held.
+     * held winner data, depending on flag. A new call cancels the timer the countDownTimer field
+     * held before replacing it.
      */
     private void startGameStartTimer(final long time, final boolean flag) {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         timerSeconds=time;
         Logger.log(">>RESULTSCREEN handleGameStartTimer called ");
         try {
