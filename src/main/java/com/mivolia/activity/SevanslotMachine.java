@@ -1412,10 +1412,9 @@ public class SevanslotMachine extends Activity implements View.OnClickListener{
     public void finish() {
         super.finish();
         if (messageHandler != null) {
-            // removeCallbacks(null) does not match posted Runnables. Pending reel stops and win
-            // animations can still be queued, but their checks of messageHandler see the null set
-            // next.
-            messageHandler.removeCallbacks(null);
+            // Pending reel stops, win animations and queued messages are all removed before the
+            // handler is cleared.
+            messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
         }
 
