@@ -357,9 +357,9 @@ public class VipLevel extends Activity implements View.OnClickListener {
 			rows[currentLevel - 1].setBackgroundResource(R.drawable.selected_bg);
 
 			JSONArray titleArray = temp.getJSONArray("title");
-			// Starts at 1 and writes title i-1 into header i. headerTexts[0] keeps its layout
-			// text, and the last title entry is never shown.
-			for (int i = 1; i < titleArray.length(); i++) {
+			// Starts at 1 and writes title i-1 into header i, the last title included.
+			// headerTexts[0] keeps its layout text.
+			for (int i = 1; i <= titleArray.length(); i++) {
 				headerTexts[i].setText(titleArray.getString(i - 1));
 			}
 		} catch (JSONException e) {
