@@ -22,7 +22,9 @@ import com.mivolia.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -449,11 +451,11 @@ public class AppManager {
 
     /**
      * The pattern keeps at most two fraction digits and drops trailing zeros, so 1.256 becomes
-     * 1.26 and 1.50 becomes 1.5. The output uses the default locale, so a comma decimal separator
-     * would make parseDouble throw.
+     * 1.26 and 1.50 becomes 1.5. The output always uses a dot decimal separator, so parseDouble
+     * can read it whatever the default locale.
      */
     public static double roundToTwoDecimals(double number) {
-        DecimalFormat decimalFormat = new DecimalFormat("###.##");
+        DecimalFormat decimalFormat = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decimalFormat.format(number));
     }
 
