@@ -27,6 +27,7 @@ import com.onesignal.OneSignal;
 import com.mivolia.activity.SplashScreen;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -600,7 +601,7 @@ public class PrefrenceManager extends MultiDexApplication {
      * so callers get a number rather than text.
      */
     public static double roundToTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("###.##");
+        DecimalFormat twoDForm = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
