@@ -20,7 +20,7 @@ import com.mivolia.R;
  */
 public class PreloaderDialog {
     public static boolean sShowing = false;
-    public boolean loading = false;
+    public volatile boolean loading = false;
     AnimationDrawable frameAnimation;
     Activity activity;
     FontLoader typefaceHolder;
@@ -101,7 +101,7 @@ public class PreloaderDialog {
             @Override
             public void run() {
                 try {
-                    if (dialog != null)
+                    if (dialog != null && loading)
                         if (!dialog.isShowing()) {
                             try {
                                 dialog.show();
@@ -114,6 +114,9 @@ public class PreloaderDialog {
                                 frameAnimation = (AnimationDrawable) loaderImage.getBackground();
                             }
                             frameAnimation.start();
+                            if (!loading) {
+                                dialog.dismiss();
+                            }
                         }
                 } catch (Exception er) {
                     er.printStackTrace();
