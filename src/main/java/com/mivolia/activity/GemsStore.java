@@ -203,9 +203,9 @@ public class GemsStore extends Activity implements View.OnClickListener {
                     // therefore do not extend the debounce window.
                     lastClickTime = SystemClock.elapsedRealtime();
                     sound.playClick();
-                    // Prices have not arrived yet, or none matched. The tap is reported and then
-                    // dropped, because there is no SkuDetails to launch with.
-                    if (skuDetailsList.size() == 0) {
+                    // Prices have not arrived yet, or none matched this pack. The tap is reported
+                    // and then dropped, because there is no SkuDetails to launch with.
+                    if (skuDetailsList.size() <= buyIndex || skuDetailsList.get(buyIndex) == null) {
                         GameEventSender.sendExceptionWithScreen(GemsStore.this, logPrefix, "onclick-Adapter", null);
                         return;
                     }
@@ -333,15 +333,18 @@ public class GemsStore extends Activity implements View.OnClickListener {
                 Logger.log(logPrefix + " onSkuDetailsResponse called " + skuDetailsList1.toString());
                 // The outer loop follows skuIds, so button i always gets the price of skuIds[i],
                 // whatever order the response uses. The break stops at the first match, so a
-                // repeated SKU in the response is added only once.
-                for (int i = 0; i < skuIds.length; i++)
+                // repeated SKU in the response is added only once. An id with no returned details
+                // keeps a null entry, so later entries stay on their own buttons.
+                for (int i = 0; i < skuIds.length; i++) {
+                    skuDetailsList.add(null);
                     for (int j = 0; j < skuDetailsList1.size(); j++)
                         if (skuIds[i].equals(skuDetailsList1.get(j).getSku())) {
                             prizeValues.add(skuDetailsList1.get(j).getPrice());
                             buyButtons[i].setText(skuDetailsList1.get(j).getPrice());
-                            skuDetailsList.add(skuDetailsList1.get(j));
+                            skuDetailsList.set(i, skuDetailsList1.get(j));
                             break;
                         }
+                }
                 Logger.log(logPrefix + " Prize value " + prizeValues.toString() + " \ndetails " + skuList.toString());
                 // The handler is null once finish has run. Skipping the dismissal then avoids
                 // touching a closed screen.
