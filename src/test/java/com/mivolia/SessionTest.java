@@ -125,5 +125,7 @@ public class SessionTest {
         App.idle(Duration.ofSeconds(26));
         App.waitFor(() -> SocketManager.connectionLossDialog != null && SocketManager.connectionLossDialog.isShowing());
         assertEquals("Retry", text(SocketManager.connectionLossDialog, R.id.retry));
+        // the socket that could not come back is closed, so it stops retrying
+        assertNull(SocketManager.socket);
     }
 }

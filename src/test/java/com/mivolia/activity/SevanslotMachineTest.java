@@ -31,6 +31,10 @@ import standin.GameServer;
 public class SevanslotMachineTest {
     GameServer server;
     SevanslotMachine slot;
+    /** A spin that wins 500 on the middle line. */
+    static final String WIN = "{\"en\":\"SMI\",\"data\":{\"r1\":1,\"r2\":1,\"r3\":2,\"wingold\":500,\"sdata\":{\"EasyObj\":["
+            + "[\"slot_seven\",\"slot_bell\",\"slot_cherry\"],[\"slot_cherry\",\"slot_bell\",\"slot_seven\"],[\"slot_seven\",\"slot_cherry\",\"slot_bell\",\"slot_seven\"]]},"
+            + "\"l1p\":0,\"l2p\":500,\"l3p\":0,\"l4p\":0,\"l5p\":0,\"l6p\":0,\"l7p\":0,\"l8p\":0,\"l9p\":0}}";
 
     @After
     public void stop() {
@@ -77,9 +81,7 @@ public class SevanslotMachineTest {
         assertEquals("Three sevens pay 50 times", text(R.id.desc1));
         App.tap(R.id.close);
 
-        server.reply("SMI", "{\"en\":\"SMI\",\"data\":{\"r1\":1,\"r2\":1,\"r3\":2,\"wingold\":500,\"sdata\":{\"EasyObj\":["
-                + "[\"slot_seven\",\"slot_bell\",\"slot_cherry\"],[\"slot_cherry\",\"slot_bell\",\"slot_seven\"],[\"slot_seven\",\"slot_cherry\",\"slot_bell\",\"slot_seven\"]]},"
-                + "\"l1p\":0,\"l2p\":500,\"l3p\":0,\"l4p\":0,\"l5p\":0,\"l6p\":0,\"l7p\":0,\"l8p\":0,\"l9p\":0}}");
+        server.reply("SMI", WIN);
         App.tap(R.id.spin_btn);
         assertFalse(slot.findViewById(R.id.spin_btn).isEnabled());
         App.waitFor(() -> server.received("SMI").size() == 1);
@@ -102,6 +104,19 @@ public class SevanslotMachineTest {
 
         App.tap(R.id.back_frm);
         assertTrue(slot.isFinishing());
+    }
+
+    @Test
+    public void aRemovalFromTheTableWhileAWinningSpinRunsClosesTheMachine() throws Exception {
+        open(App.SP, 3, 600);
+        server.reply("SMI", WIN);
+        App.tap(R.id.spin_btn);
+        // the spin reply is in and the reels turn
+        App.waitFor(() -> slot.winGold == 500);
+        server.push("{\"en\":\"EG\",\"data\":{\"UID\":\"u1\",\"auto\":1}}");
+        App.waitFor(slot::isFinishing);
+        // the reels' stops and the win display that were due are dropped with the screen
+        App.idle(Duration.ofSeconds(6));
     }
 
     @Test

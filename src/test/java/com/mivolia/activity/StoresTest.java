@@ -185,6 +185,17 @@ public class StoresTest {
     }
 
     @Test
+    public void aPackThatPlayDoesNotSellLeavesTheOtherButtonsBuyingTheirOwn() throws Exception {
+        sellGold();
+        BillingClient.testSkuDetails.remove(3);
+        BillingClient.testPurchase = true;
+        openGoldStore();
+        App.tap(R.id.buy_now8);
+        App.waitFor(() -> server.received("HPG").size() == 1);
+        assertEquals("gold_7", server.received("HPG").get(0).getJSONObject("data").getString("inapp"));
+    }
+
+    @Test
     public void aPendingGoldPurchaseIsSentAgainAfterANewSignIn() throws Exception {
         openGoldStore();
         PrefrenceManager.setPurchase(new JSONObject().put("flag", true).put("packId", "g3").put("inapp", "gold_3").put("reciepData", "{}")
