@@ -42,18 +42,18 @@ public class QuestAdapter2 extends RecyclerView.Adapter<QuestAdapter2.QuestViewH
 
     Context context;
     ArrayList<Quest> quests;
-    SoundManager profileManager;
-    PreloaderDialog listener;
+    SoundManager soundManager;
+    PreloaderDialog loader;
     boolean clickEnabled;
     private String logTag=">>>QUESTADAPTER ";
     AppManager screenScaler;
     FontLoader fontHelper;
 
-    public QuestAdapter2(ArrayList<Quest> quests, Context context, PreloaderDialog listener) {
+    public QuestAdapter2(ArrayList<Quest> quests, Context context, PreloaderDialog loader) {
         this.quests = quests;
         this.context = context;
-        this.listener = listener;
-        profileManager = SoundManager.getInstance(context);
+        this.loader = loader;
+        soundManager = SoundManager.getInstance(context);
         screenScaler = AppManager.getInstance();
         fontHelper = new FontLoader(context);
         clickEnabled = true;
@@ -149,9 +149,9 @@ public class QuestAdapter2 extends RecyclerView.Adapter<QuestAdapter2.QuestViewH
                 if(!clickEnabled)
                     return;
                 clickEnabled = false;
-                profileManager.playClick();
-                listener.show();
-                listener.setMessage("Please Wait...");
+                soundManager.playClick();
+                loader.show();
+                loader.setMessage("Please Wait...");
                 GameEventSender.sendBoxChoice(quests.get(position).getIndex(), 0);
             }
         });

@@ -31,13 +31,13 @@ public class SpadeMasterAdapter extends RecyclerView.Adapter<SpadeMasterAdapter.
     int[] masterImages;
     Dialog dialog;
     AppManager screenScaler;
-    PreloaderDialog homeHandler;
+    PreloaderDialog loader;
 
-    public SpadeMasterAdapter(Context context, Dialog dialog, PreloaderDialog handler) {
+    public SpadeMasterAdapter(Context context, Dialog dialog, PreloaderDialog loader) {
         screenScaler = AppManager.getInstance();
         SoundManager.getInstance(context);
         this.dialog = dialog;
-        this.homeHandler = handler;
+        this.loader = loader;
         // The array order decides both which image each card shows and which action its button
         // runs in handleMasterAction, so the images and the switch cases must be reordered
         // together.
@@ -60,24 +60,24 @@ public class SpadeMasterAdapter extends RecyclerView.Adapter<SpadeMasterAdapter.
                     Dashboard.uiHandler.sendEmptyMessage(1177);
                 break;
             case 1:
-                homeHandler.show();
-                homeHandler.setMessage("Please Wait...");
+                loader.show();
+                loader.setMessage("Please Wait...");
 
                 GameEventSender.sendLeaveTable();
                 break;
             case 2:
-                homeHandler.show();
-                homeHandler.setMessage("Please Wait...");
+                loader.show();
+                loader.setMessage("Please Wait...");
                 GameEventSender.sendUserPlaying(false);
                 break;
             case 3:
-                homeHandler.show();
-                homeHandler.setMessage("Please Wait...");
+                loader.show();
+                loader.setMessage("Please Wait...");
                 GameEventSender.sendLoadDone();
                 break;
             case 4:
-                homeHandler.show();
-                homeHandler.setMessage("Please Wait...");
+                loader.show();
+                loader.setMessage("Please Wait...");
                 GameEventSender.sendGetLobbyList();
                 break;
         }

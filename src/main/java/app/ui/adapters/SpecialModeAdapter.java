@@ -30,16 +30,16 @@ import com.mivolia.util.SoundManager;
 public class SpecialModeAdapter extends RecyclerView.Adapter<SpecialModeAdapter.SpecialModeViewHolder> {
 
     Context context;
-    SoundManager profileManager;
-    PreloaderDialog listener;
+    SoundManager soundManager;
+    PreloaderDialog loader;
     private String logTag=">>>SPECIALMODE ";
     AppManager screenScaler;
 
-    public SpecialModeAdapter(Context context, PreloaderDialog listener) {
+    public SpecialModeAdapter(Context context, PreloaderDialog loader) {
         this.context = context;
-        this.listener = listener;
+        this.loader = loader;
         screenScaler = AppManager.getInstance();
-        profileManager = SoundManager.getInstance(context);
+        soundManager = SoundManager.getInstance(context);
     }
 
 
@@ -64,24 +64,24 @@ public class SpecialModeAdapter extends RecyclerView.Adapter<SpecialModeAdapter.
                     return;
                 Dashboard.lastClickTime = SystemClock.elapsedRealtime();
                 AppManager.isDealt = true;
-                profileManager.playClick();
+                soundManager.playClick();
                 // "OFFER" and "Gold_OFFER" map to their own dedicated requests. Every other mode
                 // string is passed through as a table request built from the tournament's max
                 // point, min point and bag limit. A null mode would throw here.
                 switch (AppManager.tournaments.get(position).getMode()) {
                     case "OFFER":
-                        listener.show();
-                        listener.setMessage("Please Wait...");
+                        loader.show();
+                        loader.setMessage("Please Wait...");
                         GameEventSender.sendClaimMySetting();
                         break;
                     case "Gold_OFFER":
-                        listener.show();
-                        listener.setMessage("Please Wait...");
+                        loader.show();
+                        loader.setMessage("Please Wait...");
                         GameEventSender.sendNewGameStart();
                         break;
                     default:
-                        listener.show();
-                        listener.setMessage("Please Wait...");
+                        loader.show();
+                        loader.setMessage("Please Wait...");
                         GameEventSender.sendPlayGameRequest(100, AppManager.tournaments.get(position).getMode(), false, AppManager.tournaments.get(position).getMaxPoint(), AppManager.tournaments.get(position).getMinPoint(), AppManager.tournaments.get(position).getBagLimit(), 0, -1);
                         break;
                 }

@@ -39,7 +39,7 @@ public class TreasureMineAdapter extends RecyclerView.Adapter<TreasureMineAdapte
 
     Context context;
     ArrayList<StoreItem> offers;
-    SoundManager profileManager;
+    SoundManager soundManager;
     ArrayList<SkuDetails> skuDetails;
     AppManager screenScaler;
     FontLoader fontHelper;
@@ -47,7 +47,7 @@ public class TreasureMineAdapter extends RecyclerView.Adapter<TreasureMineAdapte
     public TreasureMineAdapter(Context context, ArrayList<StoreItem> offers, ArrayList<SkuDetails> details) {
         this.context = context;
         screenScaler = AppManager.getInstance();
-        profileManager = SoundManager.getInstance(context);
+        soundManager = SoundManager.getInstance(context);
         fontHelper = new FontLoader(context);
         this.offers = offers;
         skuDetails = details;
@@ -91,7 +91,7 @@ public class TreasureMineAdapter extends RecyclerView.Adapter<TreasureMineAdapte
                 if (SystemClock.elapsedRealtime() - Dashboard.lastClickTime < 1000)
                     return;
                 Dashboard.lastClickTime = SystemClock.elapsedRealtime();
-                profileManager.playClick();
+                soundManager.playClick();
                 // With no SKU details, no billing flow can start, so the dashboard is told through
                 // message 1157, the same message used for a failed launch.
                 if (skuDetails != null) {

@@ -73,7 +73,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
     EditText nameInput;
     TextView doneButton;
 
-    SoundManager adManager;
+    SoundManager soundManager;
     AppManager layoutScaler = AppManager.getInstance();
     FontLoader fontLoader;
     PreloaderDialog loader;
@@ -531,7 +531,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.close:
-                adManager.playClick();
+                soundManager.playClick();
                 finish();
                 break;
 
@@ -562,7 +562,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
                 // redraw.
                 if (tabpos == 0)
                     return;
-                adManager.playClick();
+                soundManager.playClick();
                 tabpos = 0;
                 updateTabBackgrounds();
                 loader.show();
@@ -576,7 +576,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
             case R.id.txt2:
                 if (tabpos == 1)
                     return;
-                adManager.playClick();
+                soundManager.playClick();
                 tabpos = 1;
                 updateTabBackgrounds();
                 loader.show();
@@ -588,7 +588,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
             case R.id.txt3:
                 if (tabpos == 2)
                     return;
-                adManager.playClick();
+                soundManager.playClick();
                 tabpos = 2;
                 updateTabBackgrounds();
                 loader.show();
@@ -601,7 +601,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
                 if (tabpos == 3) {
                     return;
                 }
-                adManager.playClick();
+                soundManager.playClick();
                 tabpos = 3;
                 // Switching to the search tab resets the field to the bare prefix and empties the
                 // shared list.
@@ -633,7 +633,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
         AppManager.isRewarded = true;
         GameEventSender.sendTableSession(logTag);
         AppManager.logScreenView(logTag);
-        adManager = SoundManager.getInstance(this);
+        soundManager = SoundManager.getInstance(this);
         loader = new PreloaderDialog(this);
         fontLoader = new FontLoader(this);
         // The handler must exist before a reply can arrive. bindViews must run before setupLayout,
@@ -825,7 +825,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    adManager.playClick();
+                    soundManager.playClick();
                     switch (tabpos) {
                         case 0:
                             // Marks the entry as disabled in the backing tab list, so the button
@@ -867,7 +867,7 @@ public class BuddieScreen extends Activity implements View.OnClickListener {
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    adManager.playClick();
+                    soundManager.playClick();
                     loader.show();
                     loader.setMessage("Please Wait...");
                     GameEventSender.sendOpenUserProfile(tableSummary.getItemId());

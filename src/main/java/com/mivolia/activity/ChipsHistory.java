@@ -58,7 +58,7 @@ public class ChipsHistory extends AppCompatActivity implements View.OnClickListe
   ImageView   closeButton;
   LinearLayout centerLinear, titleLinear;
   RecyclerView  goldRecycler;
-  PreloaderDialog dialogManager;
+  PreloaderDialog loadingDialog;
   FontLoader fontHolder;
   TextView[] goldTexts = new TextView[4];
   AppManager appSettings = AppManager.getInstance();
@@ -88,16 +88,16 @@ public class ChipsHistory extends AppCompatActivity implements View.OnClickListe
       @Override public boolean handleMessage(Message msg) {
         switch (msg.what) {
           case 1052: finish(); break;
-          case 1051: dialogManager.dismiss(); break;
+          case 1051: loadingDialog.dismiss(); break;
           case 1092: //SHOWLOADER
-            dialogManager.show();
-            dialogManager.setMessage("Please Wait...");
+            loadingDialog.show();
+            loadingDialog.setMessage("Please Wait...");
             break;
           case 1093://SHOWRECONNECTLOADER
               Logger.log(">>>ChipsHistory  SHOWRECONNECTLOADER called");
-            dialogManager.dismiss();
-            dialogManager.show();
-            dialogManager.setMessage(getString(R.string.reconnecting_msg));
+            loadingDialog.dismiss();
+            loadingDialog.show();
+            loadingDialog.setMessage(getString(R.string.reconnecting_msg));
             break;
         }
         // Returning false lets the Handler also run its own handleMessage after this callback.
@@ -215,7 +215,7 @@ public class ChipsHistory extends AppCompatActivity implements View.OnClickListe
    * asynchronous.
    */
   @Override public void finish() { super.finish();
-    dialogManager.dismiss();
+    loadingDialog.dismiss();
 
     try {
       if (SocketManager.challengeDialog != null && SocketManager.challengeDialog.isShowing()) { SocketManager.challengeDialog.dismiss();  }
@@ -255,7 +255,7 @@ public class ChipsHistory extends AppCompatActivity implements View.OnClickListe
     //INIT
     helper = SoundManager.getInstance(this);
     fontHolder = new FontLoader(this);
-    dialogManager = new PreloaderDialog(this);
+    loadingDialog = new PreloaderDialog(this);
     // findViews must run before setupLayout, which dereferences the found views.
     findViews();
     setupLayout();

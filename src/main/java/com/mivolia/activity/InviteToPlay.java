@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * request and then disables that row's invite button.
  */
 public class InviteToPlay extends Activity implements View.OnClickListener {
-    SoundManager navigationHelper;
+    SoundManager soundManager;
     /**
      * Static so other classes can post to it. finish() sets it to null, so every holder of it must
      * check for null before posting.
@@ -126,7 +126,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
             holder.inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigationHelper.playClick();
+                    soundManager.playClick();
                     GameEventSender.sendInitTablePlay(
                             itemData.getItemId(),
                             PlayingNew.gameType,
@@ -386,7 +386,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.txt1:
-                navigationHelper.playClick();
+                soundManager.playClick();
                 listSelector = 0;
                 tabIndex = 0;
                 updateTabSelection();
@@ -395,7 +395,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.txt2:
-                navigationHelper.playClick();
+                soundManager.playClick();
                 listSelector = 1;
                 tabIndex = 1;
                 updateTabSelection();
@@ -404,7 +404,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.txt3:
-                navigationHelper.playClick();
+                soundManager.playClick();
                 // -1 sends invite clicks on this tab to inviteListData.
                 listSelector = -1;
                 tabIndex = 2;
@@ -419,7 +419,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.close:
-                navigationHelper.playClick();
+                soundManager.playClick();
                 finish();
                 break;
 
@@ -572,7 +572,7 @@ public class InviteToPlay extends Activity implements View.OnClickListener {
         GameEventSender.sendTableSession(logTag);
         AppManager.logScreenView(logTagShort);
 
-        navigationHelper = SoundManager.getInstance(this);
+        soundManager = SoundManager.getInstance(this);
         loaderDialog = new PreloaderDialog(this);
         fontManager = new FontLoader(this);
         // Views must be bound before layoutViews, which reads their layout params.

@@ -64,7 +64,7 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
     TextView couponCountText,timerText,tapToContinueText;
     ImageView couponImage;
     FontLoader fontHelper;
-    SoundManager dataManager;
+    SoundManager soundManager;
     Quest couponQuest,couponQuest2;
     CountDownTimer countDownTimer;
     public static Dialog alertDialog;
@@ -360,7 +360,7 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
         ((Animation)set.getAnimations().get(1)).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                dataManager.playQuestReward();
+                soundManager.playQuestReward();
             }
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -563,7 +563,7 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
         yes.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenConfig.scaleBaseHeight((float) 34));
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                dataManager.playClick();
+                soundManager.playClick();
                 alertDialog.dismiss();
             }
         });
@@ -652,7 +652,7 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        dataManager.playClick();
+        soundManager.playClick();
         int id = v.getId();
         switch (id){
 
@@ -680,7 +680,7 @@ public class QuestActivity extends AppCompatActivity  implements View.OnClickLis
         // Installed for the whole process, so uncaught exceptions on any thread go to
         // CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-        dataManager = SoundManager.getInstance(this);
+        soundManager = SoundManager.getInstance(this);
         fontHelper = new FontLoader(this);
         loaderDialog = new PreloaderDialog(this);
         // The handler is created before any other setup so that messages arriving early find it

@@ -61,7 +61,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
     boolean isWin,isScore=false,isTie,isTournament,showAds=true;
     String mode="SOLO";
     ImageView closeButton;
-    SoundManager adController;
+    SoundManager soundManager;
     Dialog alertDialog;
     long resultTime;
     long timerSeconds=5;
@@ -133,13 +133,13 @@ public class ResultScreen extends Activity implements View.OnClickListener{
         // enable the game.
         alertContinueText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                adController.playClick();
+                soundManager.playClick();
                 finish();
             }
         });
         alertExitText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                adController.playClick();
+                soundManager.playClick();
 
                 loadingDialog.show();
                 loadingDialog.setMessage("Please Wait...");
@@ -149,7 +149,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
         alertClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adController.playClick();
+                soundManager.playClick();
                 alertDialog.dismiss();
             }
         });
@@ -292,7 +292,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        adController.playClick();
+        soundManager.playClick();
         switch (view.getId()){
             case R.id.arrow1:
                 viewPager.setCurrentItem(getItem(-1), true);
@@ -345,7 +345,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
         AppManager.logScreenView("RESULTSCREEN");
         AppManager.isRewarded=true;
         fontLoader = new FontLoader(this);
-        adController= SoundManager.getInstance(this);
+        soundManager= SoundManager.getInstance(this);
         loadingDialog=new PreloaderDialog(this);
         // The handler is made before views so socket messages have a target; its cases use views
         // and dialogs that initViews and the lines below set up.
@@ -570,7 +570,7 @@ public class ResultScreen extends Activity implements View.OnClickListener{
             @Override
             public void onPageSelected(int i) {
                 Logger.log(">>RESULTSCREEN  onPageSelected "+i+" total "+AppManager.eventQueue.size());
-                adController.playOfferCome();
+                soundManager.playOfferCome();
                 // The first page hides the back arrow and the last hides the forward arrow. With
                 // one round, index 0 matches first, so the forward arrow stays visible.
                 if (i==0){
