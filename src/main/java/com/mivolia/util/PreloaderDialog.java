@@ -46,15 +46,15 @@ public class PreloaderDialog {
 
         // The loader image is square with a side of 220/720 of the screen width. For example, a
         // 1080 px screen gives 330 px.
-        int twelve = 220;
+        int loaderSide = 220;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) loaderImage.getLayoutParams();
-        params.width = AppManager.screenWidth * twelve / 720;
+        params.width = AppManager.screenWidth * loaderSide / 720;
         params.height = params.width;
 
         FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) messageText.getLayoutParams();
         // The text top margin is 100/720 of the screen width. For example, a 1080 px screen gives
         // 150 px.
-        textParams.topMargin = new Integer(100 * AppManager.screenWidth / 720);
+        textParams.topMargin = 100 * AppManager.screenWidth / 720;
     }
 
     public void dismiss() {
