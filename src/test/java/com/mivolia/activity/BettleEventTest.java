@@ -32,7 +32,7 @@ import java.time.Duration;
 import api.SocketManager;
 import standin.GameServer;
 
-/** The battle (issue 15, job 2): from the Dashboard's battle button (LI) to a battle game, and the branches it rests on. */
+/** The battle: from the Dashboard's battle button (LI) to a battle game, and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class BettleEventTest {

@@ -43,7 +43,7 @@ import api.SocketManager;
 import standin.GameServer;
 import standin.WebServer;
 
-/** The Dashboard's jobs (issue 7), from the start against the stand-in game server. */
+/** The Dashboard's jobs, from the start against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class DashboardTest {

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import standin.GameServer;
 import standin.WebServer;
 
-/** The league (issue 15, job 1): from the Dashboard's league button (MLI) to a league game, and the branches it rests on. */
+/** The league: from the Dashboard's league button (MLI) to a league game, and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class LeagueMasterTest {
