@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -195,6 +196,21 @@ public class ProfileScreenTest {
         assertEquals("upload/1.jpg", sent("UUP", 1).getString("pp"));
         assertEquals("upload/1.jpg", PrefrenceManager.getFriendImage());
         App.waitFor(() -> !PreloaderDialog.sShowing);
+    }
+
+    @Test
+    public void aCameraPictureIsUploaded() throws Exception {
+        ProfileScreen profile = own();
+        web = App.web();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.tap(R.id.edit_avatar);
+        profile.profilePicDialog.findViewById(R.id.frm2).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // without an output location the camera hands back a small picture in "data"
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        App.waitFor(() -> web.received.size() == 1);
+        assertTrue(web.received.get(0).contains("filename=\"Image-MivoLia.jpg\""));
     }
 
     @Test
