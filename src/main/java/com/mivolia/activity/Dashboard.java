@@ -488,6 +488,15 @@ public class Dashboard extends Activity implements View.OnClickListener {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // the shared handler would run this screen's timer beside the next screen's own
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(timerTick);
+        }
+        super.onDestroy();
+    }
+
     /** Once the popup has hidden (DashboardHideRunnable): stores the level that the closed popup's replies carry. */
     void applyConfig(JSONObject config1, JSONObject config2, JSONObject config3, JSONObject config4, JSONObject config5) {
         for (JSONObject config : new JSONObject[]{config1, config2, config3, config4, config5}) {

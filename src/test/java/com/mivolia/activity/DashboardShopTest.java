@@ -182,4 +182,16 @@ public class DashboardShopTest {
         App.idle(Duration.ofSeconds(120));
         assertEquals(0, Dashboard.lastClickTime2);
     }
+
+    @Test
+    public void aRecreatedScreenCountsTheOfferTimerDownOnceASecond() throws Exception {
+        JSONObject sp = new JSONObject(App.SP);
+        sp.getJSONObject("data").put("tableList", new org.json.JSONArray("[{\"_id\":\"p1\",\"offer\":\"Timer\",\"timediff\":100}]"));
+        server.reply("SP", sp.toString());
+        App.start().recreate();
+        App.idle(Duration.ZERO);
+        long left = Dashboard.lastClickTime2;
+        App.idle(Duration.ofSeconds(3));
+        assertEquals(left - 3, Dashboard.lastClickTime2);
+    }
 }
