@@ -19,15 +19,14 @@ public class TableInfo {
 
 
     /**
-     * The constructor swaps the arguments: the title argument is stored as tableName and the
-     * tableName argument as title. isNot is only logged and never kept.
+     * isNot is only logged and never kept.
      */
     public TableInfo(String gameId, String title, int maxPlayers, String tableName, ArrayList<String> players, String comCode, boolean isSpr, boolean isNot, int minBet,int level,int seats,String status) {
         Logger.log(">>>GTIDEMO "+gameId+" "+title+" "+maxPlayers+" "+tableName+" "+players+" "+comCode+" "+minBet+" "+isNot+" "+level+ " "+seats+" "+ status+" "+isSpr);
         this.gameId = gameId;
-        this.tableName = title;
+        this.tableName = tableName;
         this.maxPlayers = maxPlayers;
-        this.title = tableName;
+        this.title = title;
         this.players = players;
         this.roomCode = comCode;
         this.isPrivate = isSpr;
