@@ -2,7 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
+import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.mivolia.util.Logger;
 import com.mivolia.util.PrefrenceManager;
 
@@ -16,6 +18,7 @@ public class FacebookRewardedVideo {
     static RewardedVideoAd rewardedAd;
     static VideoAdListener closeListener;
     static Context context;
+    static RewardedVideoAdListener adListener = new RewardListener();
 
     public FacebookRewardedVideo(Context context,VideoAdListener listener) {
         Logger.log(logTag+" facebook reward initialize.");
@@ -28,7 +31,25 @@ public class FacebookRewardedVideo {
     public static void loadRewardedAd() {
         // Skips loading while offline. Nothing retries on its own.
         if(PrefrenceManager.isNetworkConnected(context)) {
-            rewardedAd.loadAd();
+            rewardedAd.loadAd(rewardedAd.buildLoadAdConfig().withAdListener(adListener).build());
+        }
+    }
+
+    /** Hands the reward to the constructor's listener once the video that earned it is closed. */
+    static class RewardListener extends AbstractAdListener implements RewardedVideoAdListener {
+        boolean rewarded;
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            rewarded = true;
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+            if (rewarded) {
+                rewarded = false;
+                closeListener.onFinished();
+            }
         }
     }
 }
